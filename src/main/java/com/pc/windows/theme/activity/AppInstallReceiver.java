@@ -1,0 +1,18 @@
+package com.pc.windows.theme.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards every broadcast it receives, unchanged, to MainActivity.receiveBroadCast.
+ */
+public class AppInstallReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        MainActivity.receiveBroadCast(context, intent);
+    }
+
+}

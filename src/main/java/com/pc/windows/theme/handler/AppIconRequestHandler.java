@@ -1,0 +1,75 @@
+package com.pc.windows.theme.handler;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.pc.windows.theme.interfaces.Item;
+import com.pc.windows.theme.model.AppDetail;
+import com.pc.windows.theme.util.Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Picasso handler that turns app-icon URIs into bitmaps of the matching entry's activity icon.
+ */
+public class AppIconRequestHandler extends RequestHandler {
+
+    private static final String SCHEME_APP_ICON = "app-icon";
+    private PackageManager mPackageManager;
+    private Activity context;
+    private ArrayList<Item> apps;
+
+    public AppIconRequestHandler(Activity context, ArrayList<Item> apps) {
+        this.context = context;
+        mPackageManager = context.getPackageManager();
+        this.apps = apps;
+    }
+
+    /**
+     * The label must be the app label followed directly by its package, e.g. "Mail" +
+     * "org.example.mail" gives "Mailorg.example.mail", because load matches on that joined string.
+     */
+    public static Uri getUri(String label) {
+        return Uri.fromParts(SCHEME_APP_ICON, label, null);
+    }
+
+    @Override
+    public boolean canHandleRequest(Request data) {
+        String scheme = data.uri.getScheme();
+        return (SCHEME_APP_ICON.equals(scheme));
+    }
+
+    @Override
+    public Result load(Request request, int networkPolicy) throws IOException {
+        String label = request.uri.getSchemeSpecificPart();
+
+        int pos = -1;
+        for (int i = 0; i < apps.size(); i++) {
+            // isSection is tested first so that section headers are never cast to AppDetail. The
+            // first matching entry wins.
+            if (!apps.get(i).isSection() && (((AppDetail) apps.get(i)).label + ((AppDetail) apps.get(i)).pkg).equals(label)) {
+                pos = i;
+                break;
+            }
+        }
+
+
+        Bitmap bitmap = null;
+        ActivityInfo activityInfo = Util.getActivityInfo(context, ((AppDetail) apps.get(pos)).pkg, ((AppDetail) apps.get(pos)).info.name);
+        if (activityInfo != null)
+            bitmap = Util.drawableToBmp(context, activityInfo.loadIcon(mPackageManager), 35);
+
+        if (bitmap != null) {
+            return new Result(bitmap, Picasso.LoadedFrom.DISK);
+        } else {
+            return null;
+        }
+    }
+}
