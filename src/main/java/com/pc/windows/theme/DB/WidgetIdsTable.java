@@ -1,0 +1,5 @@
+package com.pc.windows.theme.DB;
+
+public class WidgetIdsTable {
+    public int widgetId;
+}

@@ -1,0 +1,19 @@
+package com.pc.windows.theme;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.pc.windows.theme.DB.DatabaseHelper;
+
+public class FileExplorerApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DatabaseHelper.init(this);
+    }
+
+    public Intent getFileAttachIntent() {
+        return new Intent();
+    }
+}

@@ -1,0 +1,28 @@
+package com.pc.windows.theme.model;
+
+/**
+ * The last stored weather data (see Util.RetriveWeatherInfo). Temperature is in Kelvin; the icon is
+ * an OpenWeatherMap code such as "01d".
+ */
+public class WeatherInfo {
+    private String temprature;
+    private String location;
+    private String weatherConditiongString;
+    private String weatherIcon;
+
+    public String getTemprature() {
+        return temprature;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getWeatherConditiongString() {
+        return weatherConditiongString;
+    }
+
+    public String getWeatherIcon() {
+        return weatherIcon;
+    }
+}

@@ -1,0 +1,6 @@
+package desktop.Entity;
+
+public class MenuItem {
+    public String label;
+    public int icon;
+}

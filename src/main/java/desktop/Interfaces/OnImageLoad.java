@@ -1,0 +1,7 @@
+package desktop.Interfaces;
+
+import android.graphics.Bitmap;
+
+public interface OnImageLoad {
+    void OnImageLoadComplete(Bitmap bitmap);
+}
