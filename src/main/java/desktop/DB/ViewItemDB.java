@@ -164,6 +164,13 @@ public class ViewItemDB {
             v.makeEmptySlot();
     }
 
+    /** A removed app: its desktop icons become empty slots, its folder entries go. */
+    public static void removePackage(String pkg) {
+        DatabaseHelper.db().delete(TABLE, "pkg = ? AND type = ? AND parentFolder != ?", new String[]{pkg, "AppIcon", "Desktop"});
+        for (ViewItemDB v : query("pkg = ? AND type = ?", "ASC", null, pkg, "AppIcon"))
+            v.makeEmptySlot();
+    }
+
     public static void removeWidget(int widgetId) {
         DatabaseHelper.db().delete(TABLE, "parentFolder = ? AND widgetId = ?", new String[]{"Widgets", String.valueOf(widgetId)});
     }

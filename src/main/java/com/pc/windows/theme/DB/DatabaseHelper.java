@@ -35,6 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE desktop_folder_apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, folderName TEXT, appName TEXT,"
                 + " isApp INTEGER, pkg TEXT, infoName TEXT)");
         db.execSQL("CREATE TABLE widget_ids (_id INTEGER PRIMARY KEY AUTOINCREMENT, widgetId INTEGER)");
+        db.execSQL("CREATE TABLE recent_apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, isApp INTEGER, pkg TEXT, infoName TEXT)");
     }
 
     @Override

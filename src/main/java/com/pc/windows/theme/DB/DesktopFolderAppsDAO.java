@@ -22,4 +22,12 @@ public class DesktopFolderAppsDAO {
         }
         return list;
     }
+
+    public void deletePkg(String pkg) {
+        DatabaseHelper.db().delete("desktop_folder_apps", "pkg = ?", new String[]{pkg});
+    }
+
+    public void delete(DesktopFolderAppTable row) {
+        DatabaseHelper.db().delete("desktop_folder_apps", "folderName = ? AND appName = ?", new String[]{row.folderName, row.appName});
+    }
 }

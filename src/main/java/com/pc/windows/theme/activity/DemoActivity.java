@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pc.windows.theme.R;
 import com.pc.windows.theme.adapters.DemoViewPagerAdapter;
 import com.pc.windows.theme.model.AppIcon;
@@ -23,7 +24,7 @@ public class DemoActivity extends Activity {
     ViewPager demo_view_pager;
     Button start_button;
     TextView nxt, prev, done, skip;
-    private ArrayList<AppIcon> demoList = new ArrayList<>();
+    ArrayList<AppIcon> demoList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class DemoActivity extends Activity {
                 demo_view_pager.setCurrentItem(getItem(-1), true);
             }
         });
+        fetchResponse();
     }
 
     /**
@@ -85,13 +87,14 @@ public class DemoActivity extends Activity {
     }
 
     private void fetchResponse() {
+        FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener(new DemoCompleteListener(this));
     }
 
     /**
      * Builds the pager over demoList and keeps the navigation buttons in step with the selected
      * page.
      */
-    private void setViewPager() {
+    void setViewPager() {
         final DemoViewPagerAdapter viewPagerAdapter = new DemoViewPagerAdapter(DemoActivity.this, demoList);
 
         // Keeps one page on each side of the visible one alive.

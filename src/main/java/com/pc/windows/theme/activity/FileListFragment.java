@@ -247,6 +247,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                             // copy. FileMover then gets that mode back from Util.getPasteMode().
                             if (isCut) {
                                 Util.setPasteSrcFile(file, 1);
+                                dao.deleteItem(file.getPath());
                             } else {
                                 Util.setPasteSrcFile(file, 0);
                             }
@@ -294,6 +295,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                         } else {
                             File file = selectedFileEnteries.get(0).getPath();
                             selectedFileEnteries.remove(0);
+                            dao.deleteItem(file.getPath());
                             // The bin folder itself is never moved into itself. Calling onSuccess
                             // directly goes on to the next entry after the usual delay.
                             if (!file.getName().equals("Recycle Bin")) {
@@ -1551,6 +1553,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                 if (!folderpath.getText().toString().equals("This PC"))
                     goToPreviousDirectory();
                 break;
+            case R.id.next_btn:
+                if (previousOpenDirChild != null && previousOpenDirChild.isDirectory())
+                    select(previousOpenDirChild);
+                break;
             case R.id.up_btn:
                 if (!folderpath.getText().toString().equals("This PC"))
                     goToPreviousDirectory();
@@ -1732,6 +1738,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                     FileActionsHelper.rename(file, this, new OperationCallback<Void>() {
                         @Override
                         public Void onSuccess() {
+                            refresh();
                             return null;
                         }
 

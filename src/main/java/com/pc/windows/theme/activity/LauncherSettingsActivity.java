@@ -306,7 +306,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.iv_help:
                 if (Util.isOnline(this)) {
-
+                    startActivityForResult(new Intent(this, DemoActivity.class), 25);
                     overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
                 } else {
                     Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_LONG).show();

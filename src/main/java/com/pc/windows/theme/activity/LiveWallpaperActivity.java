@@ -9,6 +9,7 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.pc.windows.theme.R;
 import com.pc.windows.theme.adapters.RecyclerViewAdapter;
@@ -30,7 +31,7 @@ public class LiveWallpaperActivity extends Activity {
      * with it, so it must not be reassigned.
      */
     private ArrayList<AppThemeOrLockScreen> liveWallpapers = new ArrayList<>();
-    private ProgressDialog pd_progressDialog;
+    ProgressDialog pd_progressDialog;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -44,7 +45,7 @@ public class LiveWallpaperActivity extends Activity {
         pd_progressDialog.setMessage(" Please wait...");
         pd_progressDialog.setCancelable(false);
         pd_progressDialog.setTitle("Loading");
-        getIntent().getStringExtra("fetchString");
+        fetchResponse(getIntent().getStringExtra("fetchString"));
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(
@@ -56,6 +57,8 @@ public class LiveWallpaperActivity extends Activity {
     }
 
     private void fetchResponse(final String fetchString) {
+        pd_progressDialog.show();
+        FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener(new LiveWallpaperCompleteListener(this, fetchString));
     }
 
     /**
@@ -63,7 +66,7 @@ public class LiveWallpaperActivity extends Activity {
      * nothing. A null value or bad JSON throws inside the try, is logged, and leaves the list
      * unchanged. Items are appended, so each call adds to what is already there.
      */
-    private void parseAppThemesResponse(String response, String fetchString) {
+    void parseAppThemesResponse(String response, String fetchString) {
         Gson gson = new Gson();
         try {
             if (fetchString.equals("LiveWallpaper")) {

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Carries the activity and the fetch key into a Play services Task completion callback.
@@ -23,5 +24,10 @@ class LiveWallpaperCompleteListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(@NonNull Task<Void> task) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        if (task.isSuccessful())
+            config.activate();
+        activity.pd_progressDialog.dismiss();
+        activity.parseAppThemesResponse(config.getString(fetchString), fetchString);
     }
 }

@@ -322,7 +322,7 @@ public class AppSectionedGrid extends StatelessSection {
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
 
 
-            String url = " ".replace("append_image_name_here", list.get(position).imageUrl);
+            String url = context.getString(R.string.start_menu_ad_image_url).replace("append_image_name_here", list.get(position).imageUrl);
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.loading)
@@ -333,7 +333,7 @@ public class AppSectionedGrid extends StatelessSection {
 
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
 
-            String url = " ".replace("append_image_name_here", list.get(position).imageUrl);
+            String url = context.getString(R.string.start_menu_ad_image_url).replace("append_image_name_here", list.get(position).imageUrl);
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.loading)

@@ -64,13 +64,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // Row 0 of screen 20 never loads its item's image field. Values other than 20, 24, 25 and
         // 26 load no image into the holder.
         if (whichScreen == 20 && position == 0){
-            Picasso.with(context).load(" ").placeholder(R.drawable.place_holder).into(holder.image);
+            Picasso.with(context).load((String) null).placeholder(R.drawable.place_holder).into(holder.image);
         }else if (whichScreen == 20){
             Picasso.with(context).load(appThems.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
         }else if (whichScreen == 24){
-            Picasso.with(context).load(" ".replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
+            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
         }else if (whichScreen == 25){
-            Picasso.with(context).load(" ".replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
+            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
         }else if (whichScreen == 26){
             Picasso.with(context).load(appThems.get(position).image).into(holder.image);
         }

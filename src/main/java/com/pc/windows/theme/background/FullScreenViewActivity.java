@@ -28,7 +28,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 {
     private static final String TAG = FullScreenViewActivity.class.getSimpleName();
 
-    private static final String TAG_ENTRY = "entry", TAG_MEDIA_GROUP = "media$group",
+    static final String TAG_ENTRY = "entry", TAG_MEDIA_GROUP = "media$group",
             TAG_MEDIA_CONTENT = "media$content", TAG_IMG_URL = "url", TAG_IMG_WIDTH = "width",
             TAG_IMG_HEIGHT = "height";
 

@@ -55,6 +55,7 @@ public class GenKeysAsyncTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
         if (startServerOnFinish) {
+            ((MainActivity) context).handleStart(((MainActivity) context).serverPort);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Task listener that keeps the fragment, url and activity flag it was given at construction.
@@ -22,5 +23,9 @@ class ThemeFragmentCompleteListener implements OnCompleteListener<Void> {
 
 	@Override
 	public void onComplete(@NonNull Task<Void> task) {
+		FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+		if (task.isSuccessful())
+			config.activate();
+		themeFragment.showItems(config.getString(url), url, isThemeActivity);
 	}
 }

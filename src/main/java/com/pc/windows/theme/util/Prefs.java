@@ -91,8 +91,16 @@ public class Prefs {
         return prefs(context).getInt("gridPos", 0);
     }
 
+    public static void setGridPos(Context context, int value) {
+        prefs(context).edit().putInt("gridPos", value).apply();
+    }
+
     /** Folder icon drawable name inside the applied theme package, or null. */
     public static String getThemeFolderName(Context context) {
         return prefs(context).getString("themeFolderName", null);
+    }
+
+    public static void setThemeFolderName(Context context, String value) {
+        prefs(context).edit().putString("themeFolderName", value).apply();
     }
 }

@@ -1,0 +1,186 @@
+package com.pc.windows.theme.activity;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.ToggleButton;
+
+import com.pc.windows.theme.DB.RecentAppPackageTable;
+import com.pc.windows.theme.R;
+import com.pc.windows.theme.interfaces.Item;
+import com.pc.windows.theme.model.AppDetail;
+import com.pc.windows.theme.model.Attributes;
+import com.pc.windows.theme.model.SectionItem;
+import com.pc.windows.theme.util.Prefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import desktop.DB.ViewItemDB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+    private MainActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        install("org.alpha", "Alpha");
+        install("org.zulu", "Zulu");
+        list = activity.findViewById(R.id.start_menu_list);
+    }
+
+    private void install(String pkg, String label) {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
+    }
+
+    private void openStartMenu() {
+        activity.findViewById(R.id.start_button_taskbar).performClick();
+    }
+
+    private int indexOf(String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Item item = (Item) adapter.getItem(i);
+            String s = item.isSection() ? String.valueOf(((SectionItem) item).getAlphabet()) : ((AppDetail) item).label;
+            if (s.equals(text)) return i;
+        }
+        return -1;
+    }
+
+    private View row(String text) {
+        return list.getAdapter().getView(indexOf(text), null, list);
+    }
+
+    // A long press the row does not consume goes on to its parent, as inside the list.
+    private void longPressMenuItem(String text, int item) {
+        View row = row(text);
+        new FrameLayout(activity).addView(row);
+        row.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
+    }
+
+    @Test
+    public void listShowsAppsUnderLettersAndLaunchesOne() {
+        openStartMenu();
+        assertEquals(indexOf("A") + 1, indexOf("Alpha"));
+        assertEquals(indexOf("Z") + 1, indexOf("Zulu"));
+        assertTrue(indexOf("Alpha") < indexOf("Zulu"));
+        row("Zulu").performClick();
+        assertEquals(new ComponentName("org.zulu", "org.zulu.Main"), shadowOf(activity).getNextStartedActivity().getComponent());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("adCount", 0));
+    }
+
+    @Test
+    public void letterGridScrollsList() {
+        openStartMenu();
+        row("Z").performClick();
+        GridView grid = activity.findViewById(R.id.start_menu_grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        int z = grid.getAdapter().getCount() - 1;
+        grid.getAdapter().getView(z, null, grid).performClick();
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(indexOf("Z"), list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void popupAddsAppToDesktop() {
+        openStartMenu();
+        longPressMenuItem("Alpha", 0);
+        List<ViewItemDB> rows = ViewItemDB.getItemByLabel("Alpha", "Desktop");
+        assertEquals("AppIcon", rows.get(0).type);
+        assertEquals("org.alpha.Main", rows.get(0).infoName);
+    }
+
+    @Test
+    public void recentEntryRecordedAndReopened() {
+        openStartMenu();
+        row("Alpha").performClick();
+        shadowOf(activity).getNextStartedActivity();
+        GridView grid = recentGrid();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals("org.alpha", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private GridView recentGrid() {
+        activity.findViewById(R.id.recent_apps_taskbar).performClick();
+        return (GridView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+    }
+
+    @Test
+    public void explorerEntryRecordedUntilClosedAndNotWhenDisabled() {
+        Attributes thisPc = new Attributes("This PC", false, "computer.this.pc", null, false);
+        activity.onItemClickListener(thisPc, "");
+        assertEquals("This PC", ((RecentAppPackageTable) recentGrid().getAdapter().getItem(0)).name);
+        activity.removeFragmentFromRecentApps();
+        assertEquals(0, recentGrid().getAdapter().getCount());
+        assertEquals(View.GONE, activity.folder_opened.getVisibility());
+
+        Prefs.setRecentAppsEnabled(activity, false);
+        activity.onItemClickListener(thisPc, "");
+        assertEquals(0, recentGrid().getAdapter().getCount());
+    }
+
+    @Test
+    public void hiddenAppShownOnlyWithPinGuardedToggle() {
+        openStartMenu();
+        longPressMenuItem("Alpha", 1);
+        assertEquals(-1, indexOf("Alpha"));
+
+        HideAppSetPin pin = Robolectric.buildActivity(HideAppSetPin.class).setup().get();
+        ((EditText) pin.findViewById(R.id.et_enter_pin)).setText("1234");
+        ((EditText) pin.findViewById(R.id.et_confirm_pin)).setText("1234");
+        pin.findViewById(R.id.tv_done).performClick();
+
+        LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        for (String entered : new String[]{"9999", "1234"}) {
+            ((ToggleButton) settings.findViewById(R.id.cb_hide_apps)).setChecked(true);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(entered);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            openStartMenu();
+            openStartMenu();
+            assertEquals(entered.equals("1234"), indexOf("Alpha") >= 0);
+        }
+        assertTrue(((AppDetail) list.getAdapter().getItem(indexOf("Alpha"))).isHidden);
+    }
+}

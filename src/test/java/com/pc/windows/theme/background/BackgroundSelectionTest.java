@@ -1,0 +1,77 @@
+package com.pc.windows.theme.background;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+
+import com.pc.windows.theme.R;
+import com.pc.windows.theme.activity.RemoteListsTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Robolectric 4.18.1 WallpaperManager shadow needs an SDK 36 class, so a small one stands in here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackgroundSelectionTest.WallpaperShadow.class)
+public class BackgroundSelectionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
+
+    @Test
+    public void wallpaperChosenFromLocalFeedIsSet() throws Exception {
+        File image = tmp.newFile("w.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = image.toURI().toString();
+        File feed = tmp.newFile("feed.json");
+        Files.write(feed.toPath(), ("{\"feed\":{\"entry\":[{\"media$group\":{\"media$content\":[{\"url\":\"" + url
+                + "\",\"width\":8,\"height\":8}]}}]}}").getBytes("UTF-8"));
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString("wallpaper_feed_url", feed.toURI().toString()).commit();
+
+        BackgroundSelection selection = Robolectric.buildActivity(BackgroundSelection.class).setup().get();
+        final GridView grid = selection.findViewById(R.id.gv_wallpapers);
+        RemoteListsTest.waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult next = shadowOf(selection).getNextStartedActivityForResult();
+        assertEquals(url, next.intent.getStringExtra(FullScreenViewActivity.TAG_SEL_IMAGE));
+
+        final FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class, next.intent).setup().get();
+        RemoteListsTest.waitFor(() -> full.bitmap != null);
+        full.findViewById(R.id.llSetWallpaper).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+        assertSame(full.bitmap, WallpaperShadow.wallpaper);
+        shadowOf(selection).receiveResult(next.intent, Activity.RESULT_OK, null);
+        assertTrue(selection.isFinishing());
+    }
+}
