@@ -90,6 +90,9 @@ import com.pc.windows.theme.dialogs.GenKeysAsyncTask;
 import com.pc.windows.theme.filesystem.FtpFileSystemView;
 import com.pc.windows.theme.adapters.CustomFolderAppsAdapter;
 import com.pc.windows.theme.model.AppDetail;
+import com.pc.windows.theme.model.AppThemeOrLockScreen;
+import com.pc.windows.theme.dialogs.InstallAppDialog;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pc.windows.theme.model.Attributes;
 import com.pc.windows.theme.model.StartMenuApp;
 import com.pc.windows.theme.model.XMLParserObj;
@@ -133,7 +136,7 @@ public class MainActivity extends Activity {
     public List<ThemeAppIconsTable> themeAppIcons = new ArrayList<>();
     public Uri imageUri;
     public static boolean setWallpaper;
-    public static boolean isGridChanged; // issue 9: set by ChangeGridSizeConfirmationDialog
+    public static boolean isGridChanged; // set by ChangeGridSizeConfirmationDialog
     // B. widgets
     public WidgetIdsDAO widgetIdsDAO;
     public boolean isAddWidgetToDrawer;
@@ -190,11 +193,11 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         setFlags();
-        if (isGridChanged) { // issue 9
+        if (isGridChanged) {
             isGridChanged = false;
             desktopView.refreshAppGrid();
         }
-        refreshWidgets(); // issue 5
+        refreshWidgets();
     }
 
     @Override
@@ -685,6 +688,8 @@ public class MainActivity extends Activity {
                 return tilesAdapter.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER ? 3 : 1;
             }
         });
+        for (String tag : new String[]{"Games_ads", "Apps_ads"})
+            FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener(new TagCompleteListener(this, tag));
         RecyclerView tiles = findViewById(R.id.start_menu_tiles);
         tiles.setLayoutManager(layoutManager);
         tiles.setAdapter(tilesAdapter);
@@ -707,6 +712,14 @@ public class MainActivity extends Activity {
                 new ShowRecentAppDialog(MainActivity.this, (FileListFragment) getFragmentManager().findFragmentById(R.id.fragment_layout), recentAppsDAO.getAll()).showDialog();
             }
         });
+    }
+
+    // Remote tiles for apps to install, in a section of their own per tag.
+    void addAdTiles(String tag, ArrayList<AppThemeOrLockScreen> items) {
+        ArrayList<StartMenuApp> tiles = new ArrayList<>();
+        for (AppThemeOrLockScreen item : items) tiles.add(new StartMenuApp(item.name, item.pkg, item.image, tag));
+        tilesAdapter.addSection(new AppSectionedGrid(this, getString(tag.equals("Games_ads") ? R.string.games_ads : R.string.apps_ads), tiles));
+        tilesAdapter.notifyDataSetChanged();
     }
 
     private Set<String> hiddenApps() {
@@ -749,7 +762,7 @@ public class MainActivity extends Activity {
                     : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, infoName);
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            new InstallAppDialog(this, pkg, R.drawable.transparent, "").showDialog();
         }
         startMenuContainer.setVisibility(View.GONE);
     }

@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import android.support.v7.widget.RecyclerView;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.util.List;
 
 import desktop.DB.ViewItemDB;
@@ -182,5 +187,20 @@ public class StartMenuTest {
             assertEquals(entered.equals("1234"), indexOf("Alpha") >= 0);
         }
         assertTrue(((AppDetail) list.getAdapter().getItem(indexOf("Alpha"))).isHidden);
+    }
+
+    @Test
+    public void remoteAdTilesGetASectionOfTheirOwn() throws Exception {
+        File config = File.createTempFile("config", ".json");
+        FileUtils.writeStringToFile(config, "{\"Games_ads\":{\"NewGames\":[{\"name\":\"Chess\",\"pkg\":\"org.chess\",\"image\":\"chess.png\"}]}}", "UTF-8");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("remote_config_source", config.getPath()).commit();
+        int before = ((RecyclerView) activity.findViewById(R.id.start_menu_tiles)).getAdapter().getItemCount();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView.Adapter tiles = ((RecyclerView) second.findViewById(R.id.start_menu_tiles)).getAdapter();
+        for (int i = 0; i < 100 && tiles.getItemCount() == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 2, tiles.getItemCount()); // the "Games to try" header and the Chess tile
     }
 }
