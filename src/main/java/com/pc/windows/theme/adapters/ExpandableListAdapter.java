@@ -17,16 +17,16 @@ import java.util.HashMap;
 
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private final Activity context;
-    private final ArrayList<QuickLinkDetail> headers;
+    private final ArrayList<? extends QuickLinkDetail> headers;
     private final HashMap<String, ArrayList<SubLinkDetail>> children;
 
-    public ExpandableListAdapter(Activity context, ArrayList<QuickLinkDetail> headers, HashMap<String, ArrayList<SubLinkDetail>> children) {
+    public ExpandableListAdapter(Activity context, ArrayList<? extends QuickLinkDetail> headers, HashMap<String, ArrayList<SubLinkDetail>> children) {
         this.context = context;
         this.headers = headers;
         this.children = children;
     }
 
-    static View row(Activity context, View convertView, ViewGroup parent, Drawable icon, String name) {
+    private static View row(Activity context, View convertView, ViewGroup parent, Drawable icon, String name) {
         if (convertView == null) {
             convertView = context.getLayoutInflater().inflate(R.layout.quick_link_item, parent, false);
         }

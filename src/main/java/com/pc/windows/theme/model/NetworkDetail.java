@@ -2,12 +2,9 @@ package com.pc.windows.theme.model;
 
 import android.graphics.drawable.Drawable;
 
-public class NetworkDetail {
-    public String name;
-    public Drawable icon;
+public class NetworkDetail extends QuickLinkDetail {
 
     public NetworkDetail(String name, Drawable icon) {
-        this.name = name;
-        this.icon = icon;
+        super("", name, icon);
     }
 }
