@@ -198,6 +198,7 @@ public class MainActivity extends Activity {
             desktopView.refreshAppGrid();
         }
         refreshWidgets();
+        applyColors(); // ColorsActivity may have stored new ones, from the desktop menu or Settings
     }
 
     @Override
@@ -212,9 +213,6 @@ public class MainActivity extends Activity {
                         fileListFragment.completeSDCardsTask();
                     }
                 }
-                break;
-            case 19: // ColorsActivity
-                if (resultCode == RESULT_OK) applyColors();
                 break;
             case 22: // BackgroundSelection has set the wallpaper
                 if (resultCode == RESULT_OK) showWallpaper();
@@ -414,7 +412,6 @@ public class MainActivity extends Activity {
         interstitialAd.setAdListener(new MainActivityAdListener(this));
         requestNewInterstitial();
         showWallpaper();
-        applyColors();
         if (getIntent().hasExtra("pkgeName")) applyTheme(getIntent().getStringExtra("pkgeName"));
         else loadThemeInfo(Util.getPkgName(this));
         if (sharedPreferences.getBoolean("showUsernameDialog", true))
@@ -491,7 +488,8 @@ public class MainActivity extends Activity {
         int pos = sharedPreferences.getInt("color_pos", -1);
         String swatch = pos == -1 ? null : "#" + getResources().getStringArray(R.array.colors)[pos];
         String startMenu = sharedPreferences.getString("startmenu_color", "");
-        findViewById(R.id.taskbar).setBackgroundColor(Color.parseColor(swatch != null ? swatch : sharedPreferences.getString("taskbar_color", "#000206")));
+        findViewById(R.id.taskbar).setBackgroundColor(Prefs.getTransparentTaskbar(this) ? Color.TRANSPARENT
+                : Color.parseColor(swatch != null ? swatch : sharedPreferences.getString("taskbar_color", "#000206")));
         findViewById(R.id.start_menu_container).setBackgroundColor(Color.parseColor(!startMenu.isEmpty() ? startMenu : swatch != null ? swatch : "#77171717"));
     }
 
@@ -704,6 +702,13 @@ public class MainActivity extends Activity {
                     showHideStartMenuGrid(false);
                     startMenuContainer.setVisibility(View.VISIBLE);
                 }
+            }
+        });
+        findViewById(R.id.start_menu_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startMenuContainer.setVisibility(View.GONE);
+                startActivity(new Intent(MainActivity.this, LauncherSettingsActivity.class));
             }
         });
         findViewById(R.id.recent_apps_taskbar).setOnClickListener(new View.OnClickListener() {

@@ -14,8 +14,8 @@ import android.view.ContextThemeWrapper;
 import com.pc.windows.theme.R;
 
 /**
- * With no default home app, shows the home chooser (FakeLauncher is enabled for a moment so the
- * system asks again). With a default set, offers to clear that app's defaults.
+ * With no default home app, or this one, shows the home chooser (FakeLauncher is enabled for a
+ * moment so the system asks again). With another default set, offers to clear that app's defaults.
  */
 public class SetDefaultLauncher {
     private final Activity activity;
@@ -28,7 +28,7 @@ public class SetDefaultLauncher {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = activity.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
         final String pkg = info == null || info.activityInfo == null ? "android" : info.activityInfo.packageName;
-        if (pkg.equals("android")) {
+        if (pkg.equals("android") || pkg.equals(activity.getPackageName())) {
             launchHome(home);
             return;
         }

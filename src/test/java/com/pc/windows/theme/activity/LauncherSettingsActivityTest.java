@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -37,7 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherSettingsActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+    private final ActivityController<MainActivity> desktop = Robolectric.buildActivity(MainActivity.class).setup();
+    private final LauncherSettingsActivity settings = openFromStartMenu();
+
+    private LauncherSettingsActivity openFromStartMenu() {
+        desktop.get().findViewById(R.id.start_button_taskbar).performClick();
+        desktop.get().findViewById(R.id.start_menu_settings).performClick();
+        return Robolectric.buildActivity(LauncherSettingsActivity.class, shadowOf(desktop.get()).getNextStartedActivity()).setup().get();
+    }
+
+    private int taskbarColour() {
+        desktop.pause().resume();
+        return ((ColorDrawable) desktop.get().findViewById(R.id.taskbar).getBackground()).getColor();
+    }
 
     private Intent started(Class<?> cls, int requestCode) {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(settings).getNextStartedActivityForResult();
@@ -55,6 +69,7 @@ public class LauncherSettingsActivityTest {
         assertTrue(Prefs.getTransparentTaskbar(settings) && Prefs.getFahrenheitUnit(settings) && Prefs.getHiddenTaskbarIcons(settings)
                 && Prefs.getNavKeysEnabled(settings) && Prefs.getBlurEnabled(settings));
         assertFalse(Prefs.getRecentAppsEnabled(settings));
+        assertEquals(Color.TRANSPARENT, taskbarColour());
     }
 
     @Test
@@ -104,6 +119,7 @@ public class LauncherSettingsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(colors).getResultCode());
         shadowOf(settings).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(settings.isFinishing());
+        assertEquals(Color.parseColor("#" + settings.getResources().getStringArray(R.array.colors)[3]), taskbarColour());
     }
 
     @Test
