@@ -4,7 +4,6 @@ package com.pc.windows.theme.FtpClient;
  * One row of the FTP client list: a shared LAN file or a server file or directory.
  */
 public class Content {
-    private int id;
     private final String name;
     private final String type;
     private Long size;
@@ -18,7 +17,6 @@ public class Content {
 
     public Content(int id, String name, String type, Long size, int iconId) {
         this(name, type, iconId);
-        this.id = id;
         this.size = size;
     }
 

@@ -193,6 +193,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         setFlags();
+        updateNetwork();
         if (isGridChanged) {
             isGridChanged = false;
             desktopView.refreshAppGrid();
@@ -611,14 +612,19 @@ public class MainActivity extends Activity {
         PopupMenu popup = new PopupMenu(this, v);
         popup.getMenu().add(0, 0, 0, R.string.add_to_desktop);
         popup.getMenu().add(0, 1, 1, app.isHidden ? R.string.unhide_app : R.string.hide_app);
+        final List<ViewItemDB> folders = ViewItemDB.getItemsByType(Utils.AppIconType.APP_FOLDER_ICON);
+        for (int i = 0; i < folders.size(); i++)
+            popup.getMenu().add(0, 2 + i, 2 + i, getString(R.string.add_to_folder, folders.get(i).label));
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(android.view.MenuItem item) {
+                ViewItem icon = new ViewItem(app.label, "AppIcon", null, app.pkg);
+                icon.infoName = app.info.name;
                 if (item.getItemId() == 0) {
-                    ViewItem icon = new ViewItem(app.label, "AppIcon", null, app.pkg);
-                    icon.infoName = app.info.name;
                     addShortcut(icon);
                     desktopView.refreshAppGrid();
+                } else if (item.getItemId() >= 2) {
+                    Utils.addToFolder(folders.get(item.getItemId() - 2).label, icon);
                 } else {
                     Set<String> hidden = hiddenApps();
                     if (app.isHidden) hidden.remove(app.pkg + "/" + app.info.name);
@@ -896,10 +902,11 @@ public class MainActivity extends Activity {
 
     // G
     public void handleStart(int port) {
+        if (port < 0) return; // stopped while the keys were being generated
         updateNetwork();
         serverPort = port;
         // The server starts once a key pair exists; GenKeysAsyncTask calls back here when done.
-        if (!getFileStreamPath("key.pub").exists()) {
+        if (!getFileStreamPath("key.pub").exists() && keysProgressDialog == null) {
             ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("Generating keys");
             dialog.show();
@@ -938,6 +945,7 @@ public class MainActivity extends Activity {
     }
 
     public void handleStop() {
+        serverPort = -1;
         if (ftpServer != null) {
             ftpServer.stop();
             ftpServer = null;

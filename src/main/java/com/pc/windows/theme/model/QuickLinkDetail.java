@@ -3,12 +3,10 @@ package com.pc.windows.theme.model;
 import android.graphics.drawable.Drawable;
 
 public class QuickLinkDetail {
-    public String path;
     public String name;
     public Drawable icon;
 
     public QuickLinkDetail(String path, String name, Drawable icon) {
-        this.path = path;
         this.name = name;
         this.icon = icon;
     }

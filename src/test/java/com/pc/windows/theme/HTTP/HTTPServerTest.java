@@ -27,7 +27,7 @@ public class HTTPServerTest {
     @After
     public void tearDown() {
         server.onDestroy();
-        System.clearProperty("lan.address");
+        System.setProperty("lan.address", "127.0.0.1");
     }
 
     static List<List<String>> ask(String... ips) throws Exception {

@@ -24,7 +24,7 @@ public class DefaultDiscoveryTest {
     @After
     public void tearDown() {
         server.onDestroy();
-        System.clearProperty("lan.address");
+        System.setProperty("lan.address", "127.0.0.1");
     }
 
     @Test

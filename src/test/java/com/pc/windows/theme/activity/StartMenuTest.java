@@ -40,9 +40,13 @@ import android.support.v7.widget.RecyclerView;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import desktop.DB.ViewItemDB;
+import desktop.Entity.ViewItem;
+import desktop.Util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +136,15 @@ public class StartMenuTest {
         List<ViewItemDB> rows = ViewItemDB.getItemByLabel("Alpha", "Desktop");
         assertEquals("AppIcon", rows.get(0).type);
         assertEquals("org.alpha.Main", rows.get(0).infoName);
+    }
+
+    @Test
+    public void popupAddsAppToDesktopFolder() {
+        ViewItem folder = new ViewItem("Games", "AppFolderIcon", "filetype_dir", "");
+        Utils.addItems(new ArrayList<>(Collections.singletonList(folder)), "Desktop");
+        openStartMenu();
+        longPressMenuItem("Alpha", 2);
+        assertEquals("org.alpha", Utils.getData("Games", "ASC").get(0).pkg);
     }
 
     @Test

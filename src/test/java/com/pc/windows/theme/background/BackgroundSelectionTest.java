@@ -1,12 +1,12 @@
 package com.pc.windows.theme.background;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import com.pc.windows.theme.R;
+import com.pc.windows.theme.WallpaperShadow;
 import com.pc.windows.theme.activity.RemoteListsTest;
 
 import org.junit.Rule;
@@ -15,9 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,22 +26,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Robolectric 4.18.1 WallpaperManager shadow needs an SDK 36 class, so a small one stands in here. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackgroundSelectionTest.WallpaperShadow.class)
 public class BackgroundSelectionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-    }
 
     @Test
     public void wallpaperChosenFromLocalFeedIsSet() throws Exception {
