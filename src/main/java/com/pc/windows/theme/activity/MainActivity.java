@@ -25,6 +25,7 @@ import com.pc.windows.theme.interfaces.Item;
 import com.pc.windows.theme.model.SectionItem;
 import com.pc.windows.theme.model.StartMenuGridItem;
 import com.pc.windows.theme.util.Prefs;
+import com.pc.windows.theme.util.SharedData;
 import com.squareup.picasso.Picasso;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import java.util.Collections;
@@ -789,6 +790,12 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 26 && a.info.applicationInfo.category == ApplicationInfo.CATEGORY_GAME) games.append(line);
             else if (n++ < 6) apps.append(line);
         }
+        // The photos tile shows one of the camera's pictures.
+        ArrayList<String> photos = SharedData.getInstance().getCameraImagesList();
+        photos.clear();
+        File[] shots = new File(Util.getDcimFolder(), "Camera").listFiles();
+        if (shots != null)
+            for (File shot : shots) if (Util.isPicture(shot)) photos.add(shot.getPath());
         readTiles("lifeAtGlance", lifeAtGlance, "photos\tcom.google.android.apps.photos\t\ncamera\tcamera\t\n");
         lifeAtGlance.add(0, new StartMenuApp("calendar", "", "", -1, TILE_COLOR, "lifeAtGlance"));
         lifeAtGlance.add(1, new StartMenuApp("weather", "", "", -1, TILE_COLOR, "lifeAtGlance"));

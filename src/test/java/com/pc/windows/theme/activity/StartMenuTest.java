@@ -25,6 +25,8 @@ import com.pc.windows.theme.model.AppDetail;
 import com.pc.windows.theme.model.Attributes;
 import com.pc.windows.theme.model.SectionItem;
 import com.pc.windows.theme.util.Prefs;
+import com.pc.windows.theme.util.SharedData;
+import com.pc.windows.theme.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +117,14 @@ public class StartMenuTest {
         row("Zulu").performClick();
         assertEquals(new ComponentName("org.zulu", "org.zulu.Main"), shadowOf(activity).getNextStartedActivity().getComponent());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("adCount", 0));
+    }
+
+    @Test
+    public void photosTileTakesTheCameraPictures() throws Exception {
+        File shot = new File(Util.getDcimFolder(), "Camera/IMG_1.jpg");
+        FileUtils.writeStringToFile(shot, "jpeg", "UTF-8");
+        openStartMenu();
+        assertEquals(Collections.singletonList(shot.getPath()), SharedData.getInstance().getCameraImagesList());
     }
 
     @Test
