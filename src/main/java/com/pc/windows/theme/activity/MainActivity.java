@@ -678,6 +678,12 @@ public class MainActivity extends Activity {
         recentAppsDAO = new RecentAppPackageDAO();
         count = sharedPreferences.getInt("adCount", 0);
         tv_userName.setText(sharedPreferences.getString("username", Build.MODEL));
+        tv_userName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UserNameDialog(MainActivity.this, sharedPreferences, editor).showDialog();
+            }
+        });
         startMenuContainer = findViewById(R.id.start_menu_container);
         startMenuGrid = findViewById(R.id.start_menu_grid);
         startMenuList = findViewById(R.id.start_menu_list);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.pc.windows.theme.DB.RecentAppPackageTable;
@@ -125,6 +126,18 @@ public class StartMenuTest {
         FileUtils.writeStringToFile(shot, "jpeg", "UTF-8");
         openStartMenu();
         assertEquals(Collections.singletonList(shot.getPath()), SharedData.getInstance().getCameraImagesList());
+    }
+
+    @Test
+    public void deviceNameChangedFromTheHeader() {
+        openStartMenu();
+        TextView name = activity.findViewById(R.id.tv_userName);
+        name.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_userName)).setText("Desk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Desk", name.getText().toString());
+        assertEquals("Desk", PreferenceManager.getDefaultSharedPreferences(activity).getString("username", null));
     }
 
     @Test
