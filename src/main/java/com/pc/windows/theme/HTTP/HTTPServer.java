@@ -20,6 +20,7 @@ public class HTTPServer {
     private static final String TAG = "HTTPServer";
     private static HTTPServer current;
     private ServerSocket serverSocket;
+    private Thread acceptThread;
 
     // The system property lan.address (e.g. 127.0.0.2) makes this device use that address instead
     // of its Wi-Fi one, so instances on one machine can run side by side on loopback.
@@ -43,7 +44,7 @@ public class HTTPServer {
             return;
         }
         final ServerSocket ss = serverSocket;
-        new Thread(new Runnable() {
+        acceptThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!ss.isClosed()) {
@@ -62,12 +63,15 @@ public class HTTPServer {
                     }
                 }
             }
-        }).start();
+        });
+        acceptThread.start();
     }
 
     public void onDestroy() {
         try {
             if (serverSocket != null) serverSocket.close();
+            // the port is only free once the accept thread has left accept()
+            if (acceptThread != null) acceptThread.join(3000);
         } catch (Exception e) {
         }
     }
