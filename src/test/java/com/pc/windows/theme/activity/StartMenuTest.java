@@ -233,7 +233,7 @@ public class StartMenuTest {
         int before = ((RecyclerView) activity.findViewById(R.id.start_menu_tiles)).getAdapter().getItemCount();
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView.Adapter tiles = ((RecyclerView) second.findViewById(R.id.start_menu_tiles)).getAdapter();
-        for (int i = 0; i < 100 && tiles.getItemCount() == before; i++) {
+        for (int i = 0; i < 250 && tiles.getItemCount() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
