@@ -1046,6 +1046,11 @@ public class MainActivity extends Activity {
         new ExitDialog(this, new ComponentName(this, DeviceAdminSample.class)).showDialog();
     }
 
+    // NotificationService has stored new badge counts.
+    static void refreshDesktop() {
+        if (instance != null) instance.desktopView.refreshAppGrid();
+    }
+
     public static void receiveBroadCast(Context context, Intent intent) {
         if (intent.getData() == null) return;
         String pkg = intent.getData().getSchemeSpecificPart();

@@ -1,14 +1,18 @@
 package com.pc.windows.theme.activity;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.NotificationListenerService;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pc.windows.theme.R;
+import com.pc.windows.theme.util.Prefs;
 import com.pc.windows.theme.util.Util;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import java.util.List;
 
 import desktop.CustomViews.DesktopView;
 import desktop.DB.ViewItemDB;
+import desktop.Entity.ViewItem;
 import desktop.Util.Utils;
 
 import static org.junit.Assert.assertEquals;
@@ -153,5 +158,26 @@ public class MainActivityDesktopTest {
         idle();
         assertEquals(0, Util.getRecyceBin().list().length);
         assertEquals("recycle_bin", system(R.string.recycle_bin).resIdName);
+    }
+
+    @Test
+    public void notificationsBadgeTheirAppsIconWhilePushNotificationsAreOn() {
+        Intent listener = new Intent(NotificationListenerService.SERVICE_INTERFACE);
+        assertEquals(NotificationService.class.getName(), activity.getPackageManager().queryIntentServices(listener, 0).get(0).serviceInfo.name);
+        activity.addShortcut(new ViewItem("Mail", "AppIcon", null, "com.example.mail"));
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        for (int id = 1; id <= 2; id++) {
+            shadowOf(service).addActiveNotification("com.example.mail", id, new Notification());
+            service.onNotificationPosted(null);
+        }
+        assertEquals(2, ViewItemDB.getItemByLabel("Mail", "Desktop").get(0).noti_count);
+        service.cancelAllNotifications();
+        service.onNotificationRemoved(null);
+        assertEquals(0, ViewItemDB.getItemByLabel("Mail", "Desktop").get(0).noti_count);
+
+        Prefs.setPushNotiEnabled(activity, false);
+        shadowOf(service).addActiveNotification("com.example.mail", 3, new Notification());
+        service.onNotificationPosted(null);
+        assertEquals(0, ViewItemDB.getItemByLabel("Mail", "Desktop").get(0).noti_count);
     }
 }
