@@ -483,14 +483,21 @@ public class MainActivity extends Activity {
         }
     }
 
-    // Colours ColorsActivity stores: a swatch (color_pos) or the taskbar/start menu values.
+    // Colours ColorsActivity stores: a swatch (color_pos) or the taskbar/start menu values; the start
+    // menu takes the blur opacity Settings stores as its alpha, and "Hide taskbar icons" leaves Start.
     private void applyColors() {
         int pos = sharedPreferences.getInt("color_pos", -1);
         String swatch = pos == -1 ? null : "#" + getResources().getStringArray(R.array.colors)[pos];
         String startMenu = sharedPreferences.getString("startmenu_color", "");
         findViewById(R.id.taskbar).setBackgroundColor(Prefs.getTransparentTaskbar(this) ? Color.TRANSPARENT
                 : Color.parseColor(swatch != null ? swatch : sharedPreferences.getString("taskbar_color", "#000206")));
-        findViewById(R.id.start_menu_container).setBackgroundColor(Color.parseColor(!startMenu.isEmpty() ? startMenu : swatch != null ? swatch : "#77171717"));
+        int menu = Color.parseColor(!startMenu.isEmpty() ? startMenu : swatch != null ? swatch : "#77171717");
+        String opacity = sharedPreferences.getString("blurOpacity", "");
+        if (!opacity.isEmpty()) menu = Integer.parseInt(opacity, 16) << 24 | menu & 0xFFFFFF;
+        findViewById(R.id.start_menu_container).setBackgroundColor(menu);
+        int icons = Prefs.getHiddenTaskbarIcons(this) ? View.GONE : View.VISIBLE;
+        findViewById(R.id.recent_apps_taskbar).setVisibility(icons);
+        findViewById(R.id.iv_widgets).setVisibility(icons);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,16 +61,38 @@ public class LauncherSettingsActivityTest {
         return next.intent;
     }
 
+    private void toggle(int id) {
+        ((ToggleButton) settings.findViewById(id)).performClick();
+    }
+
+    private int visibility(int id) {
+        return desktop.get().findViewById(id).getVisibility();
+    }
+
     @Test
-    public void togglesStoreTheirPreferences() {
-        int[] ids = {R.id.cb_transparent_taskbar, R.id.cb_temp_unit, R.id.cb_hide_taskbar_icons, R.id.cb_nav_keys, R.id.cb_blur_enabled};
-        for (int id : ids)
-            ((ToggleButton) settings.findViewById(id)).performClick();
-        ((ToggleButton) settings.findViewById(R.id.cb_recent_apps)).performClick();
-        assertTrue(Prefs.getTransparentTaskbar(settings) && Prefs.getFahrenheitUnit(settings) && Prefs.getHiddenTaskbarIcons(settings)
-                && Prefs.getNavKeysEnabled(settings) && Prefs.getBlurEnabled(settings));
-        assertFalse(Prefs.getRecentAppsEnabled(settings));
+    public void taskbarTogglesTakeEffectOnTheDesktop() {
+        toggle(R.id.cb_transparent_taskbar);
+        toggle(R.id.cb_hide_taskbar_icons);
+        toggle(R.id.cb_nav_keys);
         assertEquals(Color.TRANSPARENT, taskbarColour());
+        assertEquals(View.VISIBLE, visibility(R.id.start_button_taskbar));
+        assertEquals(View.GONE, visibility(R.id.recent_apps_taskbar));
+        assertEquals(View.GONE, visibility(R.id.iv_widgets));
+        assertEquals(0, desktop.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        toggle(R.id.cb_hide_taskbar_icons);
+        taskbarColour();
+        assertEquals(View.VISIBLE, visibility(R.id.recent_apps_taskbar));
+        assertEquals(View.VISIBLE, visibility(R.id.iv_widgets));
+    }
+
+    @Test
+    public void blurOpacityBecomesTheStartMenuAlpha() {
+        toggle(R.id.cb_blur_enabled);
+        taskbarColour();
+        assertEquals(0x77, Color.alpha(((ColorDrawable) desktop.get().findViewById(R.id.start_menu_container).getBackground()).getColor()));
+        toggle(R.id.cb_blur_enabled);
+        taskbarColour();
+        assertEquals(0xDD, Color.alpha(((ColorDrawable) desktop.get().findViewById(R.id.start_menu_container).getBackground()).getColor()));
     }
 
     @Test
