@@ -256,7 +256,7 @@ public class DesktopView extends FrameLayout {
             view = addMenu(m.getMenu());
             m.createMenu(v);
             m.showMenu(fitX(view, x), fitY(view, y));
-        } else if ("FileFolderIcon".equals(type)) {
+        } else if ("FileFolderIcon".equals(type) || "AppIcon".equals(type)) {
             FileFolderContextMenu m = new FileFolderContextMenu(getContext());
             view = addMenu(m.getMenu());
             m.createMenu(v);

@@ -19,7 +19,7 @@ import desktop.Entity.ViewItem;
 import java.util.ArrayList;
 
 /**
- * Context menu for a file or folder shortcut on the desktop: row 0 is Open, row 1 is Remove.
+ * Context menu for an app, file or folder shortcut on the desktop: row 0 is Open, row 1 is Remove.
  */
 public class FileFolderContextMenu implements View.OnClickListener {
 
@@ -128,11 +128,13 @@ public class FileFolderContextMenu implements View.OnClickListener {
     }
 
     /**
-     * The context must be a MainActivity. The item opens as a directory with its label and pkg.
+     * The context must be a MainActivity. An app shortcut launches its app; any other item opens as
+     * a directory with its label and pkg.
      */
     private void openItem() {
-        ((MainActivity) context).onItemClickListener(new Attributes(viewItem.label, false,
-                R.drawable.dir_icon, viewItem.pkg, false), "");
+        ((MainActivity) context).onItemClickListener("AppIcon".equals(viewItem.type)
+                ? new Attributes(viewItem.label, true, viewItem.pkg, viewItem.infoName, viewItem.isHidden)
+                : new Attributes(viewItem.label, false, R.drawable.dir_icon, viewItem.pkg, false), "");
     }
 
 }

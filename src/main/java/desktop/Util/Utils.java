@@ -5,13 +5,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.pc.windows.theme.activity.MainActivity;
 import com.pc.windows.theme.util.Prefs;
 
 import desktop.CustomViews.DesktopView;
@@ -673,9 +672,10 @@ public class Utils {
 
 	/**
 	 * Built-in widgets are picked by widgetId. Any id other than the five constants falls back to
-	 * the clock widget. Only the RAM widget receives the item and the DesktopView.
+	 * the clock widget. Only the RAM widget receives the item and the DesktopView; a system widget is
+	 * the AppWidget of item.widgetId, which MainActivity hosts.
 	 */
-	public static View getWidget(Context context,ViewItem item,DesktopView desktopView)
+	public static View getWidget(Context context,ViewItem item,final DesktopView desktopView)
 	{
 		View view;
 		if(!item.isSystemWidget)
@@ -715,13 +715,22 @@ public class Utils {
         }
         else
         {
-
-        	    TextView tv=new TextView(context);
-        	    // These layout params are raw pixels, unlike the dp-sized container around them.
-        	    tv.setLayoutParams(new LinearLayout.LayoutParams(300,100));
-        	    tv.setText("Not Implemented Yet ");
-        	    tv.setBackgroundColor(Color.parseColor("#ff00ff00"));
-        	    view=addWidgetToView(context,tv,100,50);
+        	    // The hosted AppWidget; a long-press removes it as the drawer's remove button does,
+        	    // with its desktop row.
+        	    final MainActivity activity = (MainActivity) context;
+        	    final int widgetId = item.widgetId;
+        	    LinearLayout container = new LinearLayout(context);
+        	    activity.createWidget(widgetId, container);
+        	    view=addWidgetToView(context,container,220,80);
+        	    view.setOnLongClickListener(new View.OnLongClickListener() {
+        	        @Override
+        	        public boolean onLongClick(View v) {
+        	            ViewItemDB.removeWidget(widgetId);
+        	            activity.deleteWidget(widgetId);
+        	            desktopView.refreshAppGrid();
+        	            return true;
+        	        }
+        	    });
         }
 
 		return view;

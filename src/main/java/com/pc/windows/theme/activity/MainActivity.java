@@ -1068,6 +1068,7 @@ public class MainActivity extends Activity {
         }
         if (instance != null) {
             instance.loadApps();
+            instance.loadTiles();
             instance.desktopView.refreshAppGrid();
         }
     }

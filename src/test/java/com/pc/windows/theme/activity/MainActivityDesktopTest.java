@@ -1,6 +1,11 @@
 package com.pc.windows.theme.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Environment;
@@ -8,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.NotificationListenerService;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -179,5 +185,42 @@ public class MainActivityDesktopTest {
         shadowOf(service).addActiveNotification("com.example.mail", 3, new Notification());
         service.onNotificationPosted(null);
         assertEquals(0, ViewItemDB.getItemByLabel("Mail", "Desktop").get(0).noti_count);
+    }
+
+    @Test
+    public void appShortcutMenuLaunchesAndRemovesIt() {
+        ViewItem mail = new ViewItem("Mail", "AppIcon", null, "com.example.mail");
+        mail.infoName = "com.example.mail.Main";
+        activity.addShortcut(mail);
+        desktop.refreshAppGrid();
+        menuRow(ViewItemDB.getItemByLabel("Mail", "Desktop").get(0), 0);
+        assertEquals("com.example.mail.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menuRow(ViewItemDB.getItemByLabel("Mail", "Desktop").get(0), 1);
+        assertEquals(0, ViewItemDB.getItemByLabel("Mail", "Desktop").size());
+    }
+
+    private static AppWidgetHostView hosted(View v) {
+        if (v instanceof AppWidgetHostView) return (AppWidgetHostView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (hosted(((ViewGroup) v).getChildAt(i)) != null) return hosted(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    @Test
+    public void systemWidgetOnTheDesktopIsHostedAndRemovedByLongPress() {
+        activity.findViewById(R.id.tv_add_widget).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Desktop
+        idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.clock", "com.example.clock.Provider");
+        shadowOf(AppWidgetManager.getInstance(activity)).addBoundWidget(id, info);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals(id, hosted(desktop).getAppWidgetId());
+
+        ((View) hosted(desktop).getParent().getParent()).performLongClick();
+        assertEquals(null, hosted(desktop));
+        assertTrue(Utils.getWidgetsData().isEmpty());
     }
 }

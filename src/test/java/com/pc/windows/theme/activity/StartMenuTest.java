@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -238,5 +239,15 @@ public class StartMenuTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(before + 2, tiles.getItemCount()); // the "Games to try" header and the Chess tile
+    }
+
+    @Test
+    public void removedAppLeavesTheTiles() {
+        openStartMenu();
+        RecyclerView.Adapter tiles = ((RecyclerView) activity.findViewById(R.id.start_menu_tiles)).getAdapter();
+        int before = tiles.getItemCount();
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("org.zulu", "org.zulu.Main"));
+        new AppInstallReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.zulu")));
+        assertEquals(before - 1, tiles.getItemCount());
     }
 }
