@@ -1,5 +1,6 @@
 package com.pc.windows.theme.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -24,6 +25,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -32,6 +35,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,6 +58,7 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 import com.pc.windows.theme.DB.DesktopFolderAppTable;
 import com.pc.windows.theme.DB.DesktopFolderAppsDAO;
 import com.pc.windows.theme.DB.RecentAppPackageDAO;
@@ -85,6 +90,7 @@ import com.pc.windows.theme.model.Attributes;
 import com.pc.windows.theme.model.SectionItem;
 import com.pc.windows.theme.model.StartMenuApp;
 import com.pc.windows.theme.model.StartMenuGridItem;
+import com.pc.windows.theme.model.WeatherInfo;
 import com.pc.windows.theme.model.Widgets;
 import com.pc.windows.theme.model.XMLParserObj;
 import com.pc.windows.theme.util.Prefs;
@@ -98,6 +104,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +112,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
@@ -117,6 +125,7 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 import desktop.CustomViews.DesktopView;
@@ -198,6 +207,7 @@ public class MainActivity extends Activity {
             desktopView.refreshAppGrid();
         }
         refreshWidgets();
+        fetchWeather();
         applyColors(); // ColorsActivity may have stored new ones, from the desktop menu or Settings
     }
 
@@ -465,6 +475,38 @@ public class MainActivity extends Activity {
             setWallpaper = false;
             showWallpaper();
         }
+    }
+
+    // The current weather (an OpenWeatherMap reply) from the "weather_url" setting, at the last known
+    // coarse location when the app may read it; a failed fetch keeps the stored "weatherInfo".
+    private void fetchWeather() {
+        Uri.Builder url = Uri.parse(sharedPreferences.getString("weather_url", getString(R.string.weather_url))).buildUpon();
+        Location here = null;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            here = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (here != null)
+            url.appendQueryParameter("lat", String.valueOf(here.getLatitude())).appendQueryParameter("lon", String.valueOf(here.getLongitude()));
+        final String request = url.toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Scanner scanner = new Scanner(new URL(request).openStream(), "UTF-8")) {
+                    JSONObject reply = new JSONObject(scanner.useDelimiter("\\A").next());
+                    JSONObject weather = reply.getJSONArray("weather").getJSONObject(0);
+                    sharedPreferences.edit().putString("weatherInfo", new Gson().toJson(new WeatherInfo(reply.getJSONObject("main").getString("temp"),
+                            reply.getString("name"), weather.getString("main"), weather.getString("icon")))).apply();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (weatherWidget != null) weatherWidget.updateWeather(Util.RetriveWeatherInfo(MainActivity.this), MainActivity.this);
+                            tilesAdapter.notifyDataSetChanged();
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.e("MainActivity", "no weather: " + e);
+                }
+            }
+        }).start();
     }
 
     // The desktop shows the device wallpaper, which Util.setMobWallpaper sets.

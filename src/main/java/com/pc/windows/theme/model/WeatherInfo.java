@@ -10,6 +10,13 @@ public class WeatherInfo {
     private String weatherConditiongString;
     private String weatherIcon;
 
+    public WeatherInfo(String temprature, String location, String weatherConditiongString, String weatherIcon) {
+        this.temprature = temprature;
+        this.location = location;
+        this.weatherConditiongString = weatherConditiongString;
+        this.weatherIcon = weatherIcon;
+    }
+
     public String getTemprature() {
         return temprature;
     }
