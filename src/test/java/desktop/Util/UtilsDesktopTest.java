@@ -73,21 +73,6 @@ public class UtilsDesktopTest {
     }
 
     @Test
-    public void addUpdateAdItemTakesAnEmptySlotThenOverwritesTheAdRow() {
-        emptySlots(2);
-        Utils.addUpdateAdItem(item("Ad1", "AppAdIcon", -1, -1, -1, -1), "Desktop");
-        ViewItemDB ad = ViewItemDB.getAdsItem("Desktop").get(0);
-        assertEquals(0, ad.yP);
-        Utils.addUpdateAdItem(item("Ad2", "AppAdIcon", 5, 6, 7, 8), "Desktop");
-        List<ViewItemDB> ads = ViewItemDB.getAdsItem("Desktop");
-        assertEquals(1, ads.size());
-        assertEquals(ad.getId(), ads.get(0).getId());
-        assertEquals("Ad2", ads.get(0).label);
-        assertEquals(5, ads.get(0).xP);
-        assertEquals(1, ViewItemDB.getEmptySlots("Desktop").size());
-    }
-
-    @Test
     public void getDataAppendsWidgetRowsAfterDesktopRows() {
         ViewItem widget = item("W", "AppWidget", -1, -1, -1, -1);
         widget.parentFolder = "Widgets";

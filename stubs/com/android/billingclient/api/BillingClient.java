@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (not served): no store here, so every purchase answers unpaid.
-// Only a test may set paid (same package, test sources).
+// Only test code sets paid (the tests set the field by reflection); the app never does.
 package com.android.billingclient.api;
 
 public class BillingClient {

@@ -30,7 +30,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " pkg TEXT, label TEXT, type TEXT, useMask INTEGER, widgetId INTEGER, parentFolder TEXT, useTheme INTEGER,"
                 + " themePackage TEXT, themeResIdName TEXT, url TEXT, resIdName TEXT, time TEXT, infoName TEXT, noti_count INTEGER,"
                 + " folderIconIndex INTEGER, isHidden INTEGER, isSystemWidget INTEGER, notiColor INTEGER)");
-        db.execSQL("CREATE INDEX view_items_parent ON view_items (parentFolder)");
         db.execSQL("CREATE TABLE files_path (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT)");
         db.execSQL("CREATE TABLE desktop_folder_apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, folderName TEXT, appName TEXT,"
                 + " isApp INTEGER, pkg TEXT, infoName TEXT)");

@@ -138,14 +138,12 @@ import desktop.widgets.StorageWidget;
 import desktop.widgets.WeatherWidget;
 
 public class MainActivity extends Activity {
-    // A. desktop and icons
     public DesktopView desktopView;
     public ArrayList<XMLParserObj> themeInfo = new ArrayList<>();
     public List<ThemeAppIconsTable> themeAppIcons = new ArrayList<>();
     public Uri imageUri;
     public static boolean setWallpaper;
     public static boolean isGridChanged; // set by ChangeGridSizeConfirmationDialog
-    // B. widgets
     public WidgetIdsDAO widgetIdsDAO;
     public boolean isAddWidgetToDrawer;
     public Intent batteryIntent;
@@ -153,30 +151,52 @@ public class MainActivity extends Activity {
     public StorageWidget storageWidget;
     public WeatherWidget weatherWidget;
     public RAMWidget ramWidget;
-    // C. folders
     public DesktopFolderAppsDAO desktopFolderAppsDAO;
     public List<DesktopFolderAppTable> desktopFolderAppList;
     public ArrayList<DesktopFolderAppTable> folderApps = new ArrayList<>();
     public CustomFolderAppsAdapter folderAppsAdapter;
-    // D. start menu
     public TextView tv_userName;
-    // F. fragment hosting
     public View grid_layout;
     public View fragment_layout;
     public View folder_opened;
     public FileListFragment fileListFragment;
-    // G. network
     public static String FTP_PORT = "2121";
     public String displayText = "";
     public long network_ip, network_start, network_end;
-    // H. ads and purchases
     public static boolean isAllUnlocked;
     public static boolean isAdRemoved;
     public int count;
     public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    // I. keys
     public ProgressDialog keysProgressDialog;
+    public int serverPort;
+    // One server at a time for the whole app, also across activity instances.
+    private static FtpServer ftpServer;
+    private static int ftpServerPort;
+    private String pubkeyFingerprint;
+    private static final int REQUEST_PICK_APPWIDGET = 31, REQUEST_CREATE_APPWIDGET = 32, APPWIDGET_HOST_ID = 1024;
+    private static final int SYSTEM_WIDGET_Y = 345;
+    private static MainActivity instance;
+    private AppWidgetHost appWidgetHost;
+    private ViewPager widgetsPager;
+    private boolean showRemoveWidgetButton;
+    private InterstitialAd interstitialAd;
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            batteryIntent = intent;
+            if (batteryWidget != null) batteryWidget.batteryInfo(intent);
+        }
+    };
+    private static final String TILE_COLOR = "#FF0078D7";
+    private final ArrayList<Item> appItems = new ArrayList<>();
+    private final ArrayList<StartMenuApp> lifeAtGlance = new ArrayList<>(), appsTiles = new ArrayList<>(), playTiles = new ArrayList<>();
+    private View startMenuContainer;
+    private ListView startMenuList;
+    private GridView startMenuGrid;
+    private SectionedAppListAdapter appListAdapter;
+    private SectionedRecyclerViewAdapter tilesAdapter;
+    private RecentAppPackageDAO recentAppsDAO;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +263,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    // A
     public void addShortcut(ViewItem item) {
         if (ViewItemDB.getItemByLabel(item.label, "Desktop").size() > 0) {
             Toast.makeText(this, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
@@ -342,7 +361,6 @@ public class MainActivity extends Activity {
         });
     }
 
-    // B
     public void selectWidget() {
         Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
@@ -372,21 +390,6 @@ public class MainActivity extends Activity {
         widgetIdsDAO.delete(appWidgetId);
         loadWidgetsPager();
     }
-
-    private static final int REQUEST_PICK_APPWIDGET = 31, REQUEST_CREATE_APPWIDGET = 32, APPWIDGET_HOST_ID = 1024;
-    private static final int SYSTEM_WIDGET_Y = 345;
-    private static MainActivity instance;
-    private AppWidgetHost appWidgetHost;
-    private ViewPager widgetsPager;
-    private boolean showRemoveWidgetButton;
-    private InterstitialAd interstitialAd;
-    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            batteryIntent = intent;
-            if (batteryWidget != null) batteryWidget.batteryInfo(intent);
-        }
-    };
 
     private void initWidgetsAdsAndTheme() {
         instance = this;
@@ -610,7 +613,6 @@ public class MainActivity extends Activity {
         desktopView.refreshAppGrid();
     }
 
-    // C
     public void removeFolderAppPopup(View anchor, final Attributes app, final AlertDialog dialog) {
         PopupMenu popup = new PopupMenu(this, anchor);
         popup.getMenu().add(R.string.remove);
@@ -631,7 +633,6 @@ public class MainActivity extends Activity {
         popup.show();
     }
 
-    // D
     public void loadStartMenuGridView() {
         ArrayList<StartMenuGridItem> letters = new ArrayList<>();
         for (int i = 0; i < appItems.size(); i++)
@@ -710,16 +711,6 @@ public class MainActivity extends Activity {
     public void appsAndPlaySectionPopup(View v, StartMenuApp app, int position, String sectionName) {
         tilePopup(v, sectionName, sectionName.equals(getString(R.string.apps)) ? appsTiles : playTiles, position, true);
     }
-
-    private static final String TILE_COLOR = "#FF0078D7";
-    private final ArrayList<Item> appItems = new ArrayList<>();
-    private final ArrayList<StartMenuApp> lifeAtGlance = new ArrayList<>(), appsTiles = new ArrayList<>(), playTiles = new ArrayList<>();
-    private View startMenuContainer;
-    private ListView startMenuList;
-    private GridView startMenuGrid;
-    private SectionedAppListAdapter appListAdapter;
-    private SectionedRecyclerViewAdapter tilesAdapter;
-    private RecentAppPackageDAO recentAppsDAO;
 
     private void initStartMenu() {
         recentAppsDAO = new RecentAppPackageDAO();
@@ -926,7 +917,6 @@ public class MainActivity extends Activity {
         });
     }
 
-    // E
     public void addRecentApp(Attributes app) {
         if (Prefs.getRecentAppsEnabled(this))
             recentAppsDAO.save(app.name, app.isApp, app.pkg, app.infoName);
@@ -945,7 +935,6 @@ public class MainActivity extends Activity {
         if (pkg != null) addRecentApp(new Attributes(name, false, pkg, null, false));
     }
 
-    // F
     public void removeFragment() {
         if (fileListFragment != null) {
             getFragmentManager().beginTransaction().remove(fileListFragment).commitAllowingStateLoss();
@@ -960,7 +949,6 @@ public class MainActivity extends Activity {
         folder_opened.setBackgroundResource(show ? R.drawable.file_explorer_small : R.drawable.folder_minimize);
     }
 
-    // G
     public void handleStart(int port) {
         if (port < 0) return; // stopped while the keys were being generated
         updateNetwork();
@@ -1012,11 +1000,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    public int serverPort;
-    // One server at a time for the whole app, also across activity instances.
-    private static FtpServer ftpServer;
-    private static int ftpServerPort;
-
     // This device's address (Wi-Fi, or the lan.address property) and the /24 range around it.
     private void updateNetwork() {
         long ip = 0;
@@ -1036,7 +1019,6 @@ public class MainActivity extends Activity {
         displayText = "ftp://" + AbstractDiscovery.toAddress(ip) + ":" + FTP_PORT;
     }
 
-    // H
     public void requestNewInterstitial() {
         if (adsAllowed()) interstitialAd.loadAd(new AdRequest.Builder().build());
     }
@@ -1060,7 +1042,6 @@ public class MainActivity extends Activity {
         return !isAdRemoved && !isAllUnlocked && sharedPreferences.getBoolean("isAdEnabled", true);
     }
 
-    // I
     public FileOutputStream buildPublickeyOutStream() throws IOException {
         return openFileOutput("key.pub", MODE_PRIVATE);
     }
@@ -1078,9 +1059,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    private String pubkeyFingerprint;
-
-    // J
     public void setFlags() {
         if (isFinishing() || getWindow() == null) return;
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

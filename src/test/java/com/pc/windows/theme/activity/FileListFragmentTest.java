@@ -57,8 +57,8 @@ public class FileListFragmentTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         root = Environment.getExternalStorageDirectory();
         root.mkdirs();
-        if (Files.isSymbolicLink(SDCARD)) Files.delete(SDCARD);
-        if (!Files.exists(SDCARD)) linked = Files.createSymbolicLink(SDCARD, root.toPath()) != null;
+        if (!Files.exists(SDCARD, java.nio.file.LinkOption.NOFOLLOW_LINKS))
+            linked = Files.createSymbolicLink(SDCARD, root.toPath()) != null;
         FileUtils.cleanDirectory(Util.getRecyceBin());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -133,6 +133,11 @@ public class FileListFragmentTest {
         assertEquals(docs, fragment.currentDir);
         click(R.id.next_btn);
         assertEquals(Arrays.asList("c.txt"), listed());
+        click(R.id.back_btn);
+        click(R.id.back_btn);
+        assertEquals(root, fragment.currentDir);
+        click(R.id.back_btn); // at the storage root, back shows the drives
+        assertEquals(View.VISIBLE, fragment.view.findViewById(R.id.drivesLayout).getVisibility());
     }
 
     @Test

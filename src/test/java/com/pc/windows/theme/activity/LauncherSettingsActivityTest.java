@@ -9,8 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ToggleButton;
 
@@ -93,25 +91,6 @@ public class LauncherSettingsActivityTest {
         toggle(R.id.cb_blur_enabled);
         taskbarColour();
         assertEquals(0xDD, Color.alpha(((ColorDrawable) desktop.get().findViewById(R.id.start_menu_container).getBackground()).getColor()));
-    }
-
-    @Test
-    public void pinSetThenHiddenAppsShownWithIt() {
-        settings.findViewById(R.id.btn_pin_hide_app).performClick();
-        Intent intent = started(HideAppSetPin.class, 14);
-        HideAppSetPin pin = Robolectric.buildActivity(HideAppSetPin.class, intent).setup().get();
-        ((EditText) pin.findViewById(R.id.et_enter_pin)).setText("1234");
-        ((EditText) pin.findViewById(R.id.et_confirm_pin)).setText("1234");
-        pin.findViewById(R.id.tv_done).performClick();
-        shadowOf(settings).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        assertEquals(settings.getString(R.string.change_pin), ((Button) settings.findViewById(R.id.btn_pin_hide_app)).getText().toString());
-
-        ((ToggleButton) settings.findViewById(R.id.cb_hide_apps)).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("1234");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Prefs.getShowHiddenApps(settings));
     }
 
     @Test

@@ -207,12 +207,13 @@ public class StartMenuTest {
         longPressMenuItem("Alpha", 1);
         assertEquals(-1, indexOf("Alpha"));
 
-        HideAppSetPin pin = Robolectric.buildActivity(HideAppSetPin.class).setup().get();
+        LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.btn_pin_hide_app).performClick();
+        HideAppSetPin pin = Robolectric.buildActivity(HideAppSetPin.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) pin.findViewById(R.id.et_enter_pin)).setText("1234");
         ((EditText) pin.findViewById(R.id.et_confirm_pin)).setText("1234");
         pin.findViewById(R.id.tv_done).performClick();
 
-        LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         for (String entered : new String[]{"9999", "1234"}) {
             ((ToggleButton) settings.findViewById(R.id.cb_hide_apps)).setChecked(true);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
