@@ -395,7 +395,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 if (sharedPreferences.getString("hideAppPin", "").equals(input.getText().toString())) {
                     Prefs.setShowHiddenApps(LauncherSettingsActivity.this, true);
-                    dialog.cancel();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(LauncherSettingsActivity.this, "Pin is incorrect", Toast.LENGTH_SHORT).show();
                     // A wrong PIN unchecks the toggle. That fires its listener with false, which
@@ -413,6 +413,12 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
+        // Back or a tap outside cancels the dialog, which unchecks the toggle the same way.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                cb_hide_apps.setChecked(false);
+            }
+        });
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,7 +119,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                pbLoader.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), getString(R.string.Download_failed), Toast.LENGTH_SHORT).show();
             }
         };
         Picasso.with(this).load(url).into(target);
@@ -195,8 +197,9 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                                 {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/jpeg");
-                                    Uri uri = Uri.fromFile(new File(path));
+                                    Uri uri = FileProvider.getUriForFile(FullScreenViewActivity.this, getPackageName() + ".fileprovider", new File(path));
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(Intent.createChooser(share, "Share Wallpaper"));
                                 }
                                 else

@@ -1,8 +1,12 @@
 package com.pc.windows.theme.background;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.pc.windows.theme.R;
@@ -16,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +59,26 @@ public class BackgroundSelectionTest {
 
         final FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class, next.intent).setup().get();
         RemoteListsTest.waitFor(() -> full.bitmap != null);
+        shadowOf(full).clearNextStartedActivities();
+        full.findViewById(R.id.llShare).performClick();
+        RemoteListsTest.waitFor(() -> shadowOf(full).peekNextStartedActivity() != null);
+        Intent share = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNotNull(BitmapFactory.decodeStream(full.getContentResolver().openInputStream(shared)));
         full.findViewById(R.id.llSetWallpaper).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         assertSame(full.bitmap, WallpaperShadow.wallpaper);
         shadowOf(selection).receiveResult(next.intent, Activity.RESULT_OK, null);
         assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void failedImageDownloadStopsTheSpinnerAndSaysSo() throws Exception {
+        Intent intent = new Intent().putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, new File(tmp.getRoot(), "missing.png").toURI().toString());
+        final FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
+        RemoteListsTest.waitFor(() -> full.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        assertEquals(full.getString(R.string.Download_failed), ShadowToast.getTextOfLatestToast());
     }
 }
