@@ -92,6 +92,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -351,11 +352,9 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             new ChangeDir().execute(workingDir.substring(1)+"/");
             new DownloadFile(mcontext).execute(fileNames[pos],Environment.getExternalStorageDirectory().getPath());
 
-            // Each "../" ChangeDir itself steps up baseDir.length - 3 levels in LAN mode and sets
+            // The "../" ChangeDir itself steps up baseDir.length - 3 levels in LAN mode and sets
             // isMainDir. That makes its onPostExecute disconnect.
-            for (int i = 0; i < baseDir.length - 3; i++) {
-                new ChangeDir().execute("../");
-            }
+            new ChangeDir().execute("../");
 
         } else {
             new DownloadFile(mcontext).execute(fileNames[pos], Environment.getExternalStorageDirectory().getPath());
@@ -826,13 +825,15 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
 
     private void initRootDir(Bundle savedInstanceState) {
         // Precedence: the restart extra, then the saved state, then the preferred start directory.
-        // If the extra names a path that no longer exists as a directory, the other sources are
-        // not tried and currentDir stays null.
+        // If the extra names a path that no longer exists as a directory, the preferred start
+        // directory is used.
         String restartDirPath = this.getArguments().getString("net.appositedesigns.fileexplorer.extra.FOLDER");
         if (restartDirPath != null) {
             File restartDir = new File(restartDirPath);
             if (restartDir.exists() && restartDir.isDirectory()) {
                 currentDir = restartDir;
+            } else {
+                currentDir = getPreferenceHelper().getStartDir();
             }
         } else if (savedInstanceState != null && savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null) {
             currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR_DIR).toString());
@@ -865,6 +866,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
 
                     try {
                         String path = getPath(mcontext, uri);
+                        if (path == null) {
+                            Toast.makeText(mcontext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         File selectedFile = new File(path);
                         String name = selectedFile.getName();
                         System.out.println(selectedFile.exists());
@@ -1235,7 +1240,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             }
         });
         AlertDialog alertDialog = alert.create();
-        alert.show();
+        alertDialog.show();
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -2119,9 +2124,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         // without that column, returns null, and an empty cursor falls through to null.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {"_data"};
-            Cursor cursor = null;
-            try {
-                cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
@@ -2603,9 +2606,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
          * Rebuilds rcontents: from the received path list in LAN mode, from the server listing
          * otherwise.
          */
+        private final List<Content> fresh = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
-            rcontents.clear();
             if (isLanConnect) {
                 Content content = null;
                 for (int i = 0; i < fileNames.length; i++) {
@@ -2620,7 +2624,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         content = new Content(fileNames[i], "file", R.drawable.filetype_generic);
                     }
-                    rcontents.add(content);
+                    fresh.add(content);
                 }
             } else {
                 int id = 0;
@@ -2659,10 +2663,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                         iconID = R.drawable.filetype_dir;
                     }
                     Content content = new Content((int) id, con, type, (Long) size, (int) iconID);
-                    rcontents.add(content);
+                    fresh.add(content);
                     id++;
                 }
-                Log.d(TAG, "*realcontents, length: " + rcontents.size());
+                Log.d(TAG, "*realcontents, length: " + fresh.size());
             }
             return null;
         }
@@ -2675,6 +2679,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            rcontents.clear();
+            rcontents.addAll(fresh);
             ArrayAdapter<Content> adapter = new MyListAdapter();
             contentList.setAdapter(adapter);
             Toast.makeText(mcontext,"Updated", Toast.LENGTH_SHORT).show();
@@ -2839,7 +2845,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected Integer doInBackground(String... args) {
             int resultCode = 0;
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             boolean status = false;
             name = args[0];
             String path = args[1];
@@ -2904,6 +2910,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                 e.printStackTrace();
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(fos);
             }
             if (status) {
                 Log.d(TAG, "Download success");

@@ -37,7 +37,7 @@ public class ImageViewerActivity extends Activity {
 
             File[] files = new File(selected_image_path).getParentFile().listFiles();
             image_paths = new ArrayList<>();
-            for (File file : files) {
+            for (File file : files == null ? new File[0] : files) {
                 if (Util.isPicture(file)) {
                     image_paths.add(file.getAbsolutePath());
                 }

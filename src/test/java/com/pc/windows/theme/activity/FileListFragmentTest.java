@@ -1,13 +1,19 @@
 package com.pc.windows.theme.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.pc.windows.theme.HTTP.HTTPServer;
 import com.pc.windows.theme.R;
 import com.pc.windows.theme.model.Attributes;
 import com.pc.windows.theme.model.FileListEntry;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,5 +238,54 @@ public class FileListFragmentTest {
         ViewItemDB row = ViewItemDB.getItemByLabel("Work", "Desktop").get(0);
         assertEquals("FileFolderIcon", row.type);
         assertEquals(new File(docs, "Work").getPath(), row.pkg);
+    }
+
+    @Test
+    public void pictureOpensInTheViewerAmongItsFolderPictures() throws IOException {
+        File pics = dir("Pics", "a.png", "b.png", "c.txt");
+        open("Pics", pics.getPath());
+        ListView list = fragment.view.findViewById(R.id.listView);
+        list.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        assertEquals(2, viewer.adapter.getCount());
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+        FileUtils.deleteDirectory(pics); // reopened once the folder can no longer be listed
+        assertEquals(0, Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get().adapter.getCount());
+    }
+
+    @Test
+    public void lanDeviceSharedFileIsListedAndDownloaded() throws Exception {
+        File shared = new File(dir("Docs/sub", "a.txt"), "a.txt");
+        open("Docs", shared.getParent());
+        System.setProperty("lan.address", "127.0.0.3"); // the other device's name and FTP servers
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("username", "Peer").commit();
+        HTTPServer peer = new HTTPServer(activity, shared.getPath() + ",");
+        activity.handleStart(12345);
+        idle();
+        System.setProperty("lan.address", "127.0.0.2");
+        try {
+            ExpandableListView network = fragment.view.findViewById(R.id.network_listview);
+            network.expandGroup(0);
+            network.performItemClick(null, 2, 0); // LAN
+            RemoteListsTest.waitFor(() -> fragment.hostNames != null && fragment.hostNames.size() > 0);
+            ListView hosts = fragment.view.findViewById(R.id.lv_lan);
+            hosts.performItemClick(null, fragment.hostNames.indexOf("Peer," + shared.getPath() + ","), 0);
+            final ListView content = fragment.view.findViewById(R.id.contentList);
+            RemoteListsTest.waitFor(() -> content.getAdapter() != null && content.getAdapter().getCount() == 1);
+            content.performItemClick(null, 0, 0);
+            answer(null);
+            final File got = new File(root, activity.getString(R.string.app_name) + "-downloads/a.txt");
+            RemoteListsTest.waitFor(got::exists);
+            assertEquals("a.txt", FileUtils.readFileToString(got, "UTF-8"));
+
+            // a picked document with no file path behind it is not uploaded
+            fragment.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.docs/document/1")));
+            assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        } finally {
+            peer.onDestroy();
+            activity.handleStop();
+            System.setProperty("lan.address", "127.0.0.1");
+        }
     }
 }
