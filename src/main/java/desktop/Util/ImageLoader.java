@@ -38,8 +38,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
 
     private Bitmap getImage(String path){
         Bitmap mIcon11 = null;
-        try {
-            InputStream in = mContext.getAssets().open(path);
+        try (InputStream in = mContext.getAssets().open(path)) {
             mIcon11 = BitmapFactory.decodeStream(in);
         }
         catch (IOException e) {

@@ -267,7 +267,7 @@ public class AppSectionedGrid extends StatelessSection {
                             if (list.get(position).infoName != null && !list.get(position).infoName.isEmpty()) {
                                 // Uses the activity's own icon when infoName names one, otherwise
                                 // the application icon. A package that is not installed leaves the
-                                // image unchanged.
+                                // image empty.
                                 ActivityInfo activityInfo = Util.getActivityInfo(context, list.get(position).pkg, list.get(position).infoName);
                                 if (activityInfo != null) {
                                     itemHolder.imgItem.setImageDrawable(Util.drawableToBitmap(context, activityInfo.loadIcon(context.getPackageManager()), true));
@@ -279,6 +279,7 @@ public class AppSectionedGrid extends StatelessSection {
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            itemHolder.imgItem.setImageDrawable(null);
                         }
                     }
                     // Color.parseColor throws IllegalArgumentException if the entry's colour
@@ -359,6 +360,7 @@ public class AppSectionedGrid extends StatelessSection {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                itemHolder.imgItem.setImageDrawable(null);
             }
 
             itemHolder.imgItem.setBackgroundColor(Color.parseColor(list.get(position).color));
@@ -420,9 +422,11 @@ public class AppSectionedGrid extends StatelessSection {
                     ((MainActivity) context).appsAndPlaySectionPopup(v,list.get(position),position,context.getString(R.string.apps));
                 else if (list.get(position).sectionName.equals(context.getString(R.string.play_and_explore)))
                     ((MainActivity) context).appsAndPlaySectionPopup(v,list.get(position),position,context.getString(R.string.play_and_explore));
-                // Returning false leaves the long press unconsumed, so the click handler can also
+                else
+                    return false;
+                // A long press that opened a popup is consumed, so the click handler does not also
                 // run when the finger lifts.
-                return false;
+                return true;
             }
         });
 

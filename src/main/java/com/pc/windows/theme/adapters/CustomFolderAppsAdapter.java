@@ -66,7 +66,9 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
         } else holder = (ViewHolder) row.getTag();
 
         // Three apps are matched by exact, case-sensitive display name and get bundled icons.
-        // appName must be non-null, because equals is called on it.
+        // appName must be non-null, because equals is called on it. A recycled row starts without
+        // an icon.
+        holder.iv_icon.setImageDrawable(null);
         if (desktopFolderApps.get(position).appName.equals("WhatsApp")) {
             holder.iv_icon.setImageResource(R.drawable.whatsapps);
         } else if (desktopFolderApps.get(position).appName.equals("YouTube")) {
@@ -75,7 +77,7 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
             holder.iv_icon.setImageResource(R.drawable.google_icon);
         } else if (desktopFolderApps.get(position).infoName != null) {
             // A failed lookup or bitmap conversion is only logged. A null ActivityInfo also leaves
-            // the icon unchanged.
+            // the row without an icon.
             try {
                 ActivityInfo activityInfo = Util.getActivityInfo(mcontext, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName);
                 if (activityInfo != null)
@@ -103,8 +105,8 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 ((MainActivity) mcontext).removeFolderAppPopup(view, new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), alert);
-                // False reports the long press as not consumed.
-                return false;
+                // True consumes the long press, so lifting the finger does not also open the app.
+                return true;
             }
         });
         return row;

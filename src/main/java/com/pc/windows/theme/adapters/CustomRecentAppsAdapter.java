@@ -63,7 +63,8 @@ public class CustomRecentAppsAdapter extends BaseAdapter {
         row.setLongClickable(false);
 
         // Built-in entries and three known apps get bundled icons by exact display name. name must
-        // be non-null.
+        // be non-null. A recycled row starts without an icon.
+        holder.iv_icon.setImageDrawable(null);
         if (recentAppInfo.get(position).name.equals("This PC"))
             holder.iv_icon.setImageResource(R.drawable.this_pc);
         else if (recentAppInfo.get(position).name.equals("Recycle Bin"))

@@ -124,8 +124,8 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
                         @Override
                         public boolean onLongClick(View v) {
                             ((MainActivity) context).listLongClickShowPopup(v, appDetail, position);
-                            // Returning false reports the long press to the view as unhandled.
-                            return false;
+                            // Returning true consumes the long press, so the click does not follow.
+                            return true;
                         }
                     });
 

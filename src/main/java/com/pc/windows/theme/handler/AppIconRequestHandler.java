@@ -59,7 +59,8 @@ public class AppIconRequestHandler extends RequestHandler {
                 break;
             }
         }
-
+        if (pos == -1)
+            return null;
 
         Bitmap bitmap = null;
         ActivityInfo activityInfo = Util.getActivityInfo(context, ((AppDetail) apps.get(pos)).pkg, ((AppDetail) apps.get(pos)).info.name);

@@ -63,7 +63,8 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
                 break;
             }
         }
-
+        if (pos == -1)
+            return null;
 
         Bitmap bitmap = null;
         ActivityInfo activityInfo = Util.getActivityInfo(context, apps.get(pos).pkg, apps.get(pos).info.name);

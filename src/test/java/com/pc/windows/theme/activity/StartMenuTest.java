@@ -9,10 +9,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import android.support.v7.widget.RecyclerView;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +55,7 @@ import desktop.Entity.ViewItem;
 import desktop.Util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,11 +104,8 @@ public class StartMenuTest {
         return list.getAdapter().getView(indexOf(text), null, list);
     }
 
-    // A long press the row does not consume goes on to its parent, as inside the list.
     private void longPressMenuItem(String text, int item) {
-        View row = row(text);
-        new FrameLayout(activity).addView(row);
-        row.performLongClick();
+        row(text).performLongClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
     }
@@ -250,5 +250,26 @@ public class StartMenuTest {
         shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("org.zulu", "org.zulu.Main"));
         new AppInstallReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.zulu")));
         assertEquals(before - 1, tiles.getItemCount());
+    }
+
+    // A finger held on the view past the long-press time, then lifted.
+    private void holdAndLift(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void holdingATileOrAppOpensItsMenuWithoutLaunchingIt() {
+        openStartMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiles = activity.findViewById(R.id.start_menu_tiles);
+        holdAndLift(tiles.findViewHolderForAdapterPosition(6).itemView); // the first Apps tile
+        assertEquals(activity.getString(R.string.change_app), ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle());
+        holdAndLift(list.getChildAt(indexOf("Alpha") - list.getFirstVisiblePosition()));
+        assertEquals(activity.getString(R.string.add_to_desktop), ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
