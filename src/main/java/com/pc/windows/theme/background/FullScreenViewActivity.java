@@ -155,7 +155,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                     {
                         final String path = utils.saveImageToGallary(finalBitmap);
 
-                        Util.scanFiles(FullScreenViewActivity.this, new File(path));
+                        if (path != null)
+                            Util.scanFiles(FullScreenViewActivity.this, new File(path));
 
                         runOnUiThread(new Runnable()
                         {
@@ -164,7 +165,10 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                             {
                                 Intent i = new Intent("android.intent.action.WALLPAPERDOWNLOADED").putExtra("WALLPAPER_CHANGED", "Wallpaper Downloaded Successfully!");
 
-                                sendBroadcast(i);
+                                if (path != null)
+                                    sendBroadcast(i);
+                                else
+                                    Toast.makeText(getApplicationContext(), getString(R.string.Download_failed), Toast.LENGTH_SHORT).show();
 
                                 progress.dismiss();
                             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -67,6 +68,16 @@ public class BackgroundSelectionTest {
         assertEquals("content", shared.getScheme());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertNotNull(BitmapFactory.decodeStream(full.getContentResolver().openInputStream(shared)));
+
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), full.getString(R.string.app_name));
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile()); // a file in the way: the save fails
+        full.findViewById(R.id.llDownloadWallpaper).performClick();
+        RemoteListsTest.waitFor(() -> full.getString(R.string.Download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gallery.delete());
+        full.findViewById(R.id.llDownloadWallpaper).performClick();
+        RemoteListsTest.waitFor(() -> "Wallpaper Downloaded Successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, gallery.list().length);
         full.findViewById(R.id.llSetWallpaper).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         assertSame(full.bitmap, WallpaperShadow.wallpaper);
