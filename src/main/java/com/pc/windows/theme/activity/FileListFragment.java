@@ -2588,6 +2588,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                 if (loginTry == 2) {
                     Toast.makeText(mcontext, "Connection failed", Toast.LENGTH_SHORT).show();
                     loginTry = 0;
+                    // The download that waited for this login is dropped with it.
+                    position = -1;
                 }
             }
             drivesLayout.postDelayed(new Runnable() {

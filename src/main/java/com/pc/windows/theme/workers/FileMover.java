@@ -40,8 +40,9 @@ public class FileMover extends AsyncTask<File, Void, Boolean> {
         File src = Util.getFileToPaste();
         File destDir = params[0];
         try {
-            // A folder never goes into itself; a move would then delete the copy with the source.
-            if (destDir.getCanonicalPath().startsWith(src.getCanonicalPath() + File.separator)) {
+            // A folder never goes into itself or a subfolder; a move would then delete the copy with
+            // the source.
+            if ((destDir.getCanonicalPath() + File.separator).startsWith(src.getCanonicalPath() + File.separator)) {
                 return false;
             }
             String name = src.getName();

@@ -183,6 +183,17 @@ public class FileListFragmentTest {
         answer(null);
         assertEquals(Arrays.asList("x.txt", "y.txt"), listed());
         assertEquals(0, a.list().length);
+
+        File d = dir("C/D", "z.txt"); // a folder cut and pasted into itself is refused and kept
+        fragment.listContents(c);
+        idle();
+        select("D");
+        click(R.id.cut_btn);
+        fragment.listContents(d);
+        idle();
+        click(R.id.paste_btn);
+        answer(null);
+        assertEquals(Arrays.asList("z.txt"), Arrays.asList(d.list()));
     }
 
     @Test
