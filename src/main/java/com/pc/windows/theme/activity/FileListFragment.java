@@ -2604,12 +2604,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     //Update files list
     private class Updatelist extends AsyncTask<String, String, String> {
 
-        /**
-         * Rebuilds rcontents: from the received path list in LAN mode, from the server listing
-         * otherwise.
-         */
         private final List<Content> fresh = new ArrayList<>();
 
+        /**
+         * Rebuilds rcontents: from the received path list in LAN mode, from the server listing
+         * otherwise. The new list replaces rcontents in onPostExecute, on the UI thread.
+         */
         @Override
         protected String doInBackground(String... params) {
             if (isLanConnect) {
