@@ -169,7 +169,7 @@ public class DesktopView extends FrameLayout {
             if (item.themeResIdName != null) {
                 String pkg = item.themePackage != null ? item.themePackage : Util.getPkgName(c);
                 int id = c.getPackageManager().getResourcesForApplication(pkg).getIdentifier(item.themeResIdName, "drawable", pkg);
-                d = Utils.getBitmapFromPKG(c, pkg, id);
+                d = Utils.getDrawableFromPKG(c, pkg, id);
             } else if ("AppIcon".equals(item.type)) {
                 d = item.infoName != null ? c.getPackageManager().getActivityIcon(new ComponentName(item.pkg, item.infoName))
                         : c.getPackageManager().getApplicationIcon(item.pkg);

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads a bitmap from app assets off the main thread. setmContext must be called before execute,
+ * Loads a bitmap from app assets off the main thread. setContext must be called before execute,
  * or the asset read and the callback hit null fields.
  */
 public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
@@ -25,7 +25,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
         return getImage(urls[0]);
     }
 
-    public void setmContext(Context mContext, OnImageLoad onImageLoad) {
+    public void setContext(Context mContext, OnImageLoad onImageLoad) {
         this.mContext = mContext;
         this.mOnImageLoad = onImageLoad;
     }

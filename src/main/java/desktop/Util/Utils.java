@@ -231,7 +231,7 @@ public class Utils {
 	 /**
 	  * Returns null when the package's resources cannot be loaded or resId is not found in them.
 	  */
-	 public static Drawable getBitmapFromPKG(Context mcontext, String pkg, int resId)
+	 public static Drawable getDrawableFromPKG(Context mcontext, String pkg, int resId)
 	    {
 	        Drawable icon = null;
 

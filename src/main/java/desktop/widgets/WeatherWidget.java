@@ -31,7 +31,7 @@ public class WeatherWidget {
 		((MainActivity) ct).weatherWidget = WeatherWidget.this;
 
 		// With no stored data, updateWeather is skipped, so no error toast appears at creation.
-		WeatherInfo data = Util.RetriveWeatherInfo(ct);
+		WeatherInfo data = Util.retrieveWeatherInfo(ct);
 		if (data != null)
 			updateWeather(data, ct);
 	}
@@ -46,28 +46,28 @@ public class WeatherWidget {
 			// The temperature string is read as Kelvin. Celsius is used unless "isFahrenheitUnit"
 			// is true.
 			if(!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isFahrenheitUnit", false)) {
-				if (data.getTemprature() != null) {
+				if (data.getTemperature() != null) {
 					try {
 						// Subtracts 273, not 273.15, and the int cast truncates toward zero: 300.9
 						// gives 27°C. Text that will not parse leaves the old value.
-						tv_temp.setText(String.valueOf((int) (Float.parseFloat(data.getTemprature()) - 273.0f)) + "°C");
+						tv_temp.setText(String.valueOf((int) (Float.parseFloat(data.getTemperature()) - 273.0f)) + "°C");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
 			else{
-				if (data.getTemprature() != null) {
+				if (data.getTemperature() != null) {
 					try {
 						// Fahrenheit is rounded up: 300 gives 27 * 1.8 + 32 = 80.6, shown as 81°F.
-						tv_temp.setText(String.valueOf((int) Math.ceil((Float.parseFloat(data.getTemprature()) - 273.0f) * 1.8f + 32f)) + "°F");
+						tv_temp.setText(String.valueOf((int) Math.ceil((Float.parseFloat(data.getTemperature()) - 273.0f) * 1.8f + 32f)) + "°F");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
 			tv_weather_loc.setText(data.getLocation());
-			tv_weather_cond.setText(data.getWeatherConditiongString());
+			tv_weather_cond.setText(data.getWeatherConditionString());
 			int ind;
 			// Two steps: the icon code becomes an index, then the index picks a drawable. A null
 			// code throws NullPointerException. Unlisted codes give -1, which matches no case

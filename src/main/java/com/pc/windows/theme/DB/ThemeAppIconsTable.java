@@ -1,6 +1,6 @@
 package com.pc.windows.theme.DB;
 
 public class ThemeAppIconsTable {
-    public String themResIdName;
+    public String themeResIdName;
     public String themePkg;
 }

@@ -18,23 +18,23 @@ import java.util.List;
  */
 public class MyFTPClient {
     private static final String TAG = "MyFTPClient";
-    public static String replay;
+    public static String reply;
     public FTPClient mFTPClient = new FTPClient();
 
     public boolean ftpConnect(String host, int port) {
         try {
             mFTPClient.setConnectTimeout(5000);
             mFTPClient.connect(host, port);
-            replay = mFTPClient.getReplyString();
+            reply = mFTPClient.getReplyString();
             if (FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())) {
                 boolean status = mFTPClient.login("anonymous", "anonymous@");
-                replay = mFTPClient.getReplyString();
+                reply = mFTPClient.getReplyString();
                 mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
                 mFTPClient.enterLocalPassiveMode();
                 return status;
             }
         } catch (Throwable e) {
-            replay = String.valueOf(e);
+            reply = String.valueOf(e);
             Log.d(TAG, "connect: " + e);
         }
         return false;

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Forwards every broadcast it receives, unchanged, to MainActivity.receiveBroadCast.
+ * Forwards every broadcast it receives, unchanged, to MainActivity.receiveBroadcast.
  */
 public class AppInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        MainActivity.receiveBroadCast(context, intent);
+        MainActivity.receiveBroadcast(context, intent);
     }
 
 }

@@ -1254,7 +1254,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
      *
      * @param folderListing children of current dir
      */
-    public synchronized void setCurrentDirAndChilren(File dir,
+    public synchronized void setCurrentDirAndChildren(File dir,
                                                      FileListing folderListing) {
         // Called with the listing of dir, and is the only place here that moves currentDir to a
         // listed directory. synchronized, as the listing is produced by a Finder task.
@@ -1913,7 +1913,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             }
             setThisPcNamePathImage();
         } else {
-            // currentDir only changes when setCurrentDirAndChilren runs after the listing
+            // currentDir only changes when setCurrentDirAndChildren runs after the listing
             // finishes, so the labels below use getParentFile() to show the target directory now.
             gotoParent();
             folderpath.setText(currentDir.getParentFile()+"");
@@ -2051,10 +2051,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                 case "Recycle Bin":
                     listViewLinearLayout.setVisibility(View.VISIBLE);
                     thisPcLayout.setVisibility(View.GONE);
-                    listContents(Util.getRecyceBin());
+                    listContents(Util.getRecycleBin());
                     TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.bin));
                     TitleBarName.setText(name);
-                    folderpath.setText(Util.getRecyceBin()+"");
+                    folderpath.setText(Util.getRecycleBin()+"");
                     break;
                 case "File Explorer":
                     drivesLayout.setVisibility(View.GONE);
@@ -2528,7 +2528,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e("login", "Connection failed: " + MyFTPClient.replay);
+                    Log.e("login", "Connection failed: " + MyFTPClient.reply);
                     outcome = "false";
                 }
             } catch (Exception e) {
@@ -2552,7 +2552,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             if (result == "true") {
                 loginTry = 0;
                 if (!isLanConnect) {
-                    Toast.makeText(mcontext, MyFTPClient.replay, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcontext, MyFTPClient.reply, Toast.LENGTH_LONG).show();
                 }
                 btnDisconnect.setEnabled(true);
                 btnUpload.setEnabled(true);

@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean checkIfEmpty() {
-        File[] files = Util.getRecyceBin().listFiles();
+        File[] files = Util.getRecycleBin().listFiles();
         return files == null || files.length == 0;
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
         args.putString("name", name);
         args.putString("path", path);
         // Makes the fragment's own first listing the opened folder, not the storage root.
-        String folder = "Recycle Bin".equals(name) ? Util.getRecyceBin().getPath() : path;
+        String folder = "Recycle Bin".equals(name) ? Util.getRecycleBin().getPath() : path;
         if (folder != null && new File(folder).isDirectory()) {
             args.putString("net.appositedesigns.fileexplorer.extra.FOLDER", folder);
         }
@@ -472,8 +472,8 @@ public class MainActivity extends Activity {
     private void refreshWidgets() {
         if (storageWidget != null) storageWidget.updateStorageWidget();
         if (ramWidget != null) ramWidget.memoryInfo(this);
-        if (weatherWidget != null && Util.RetriveWeatherInfo(this) != null)
-            weatherWidget.updateWeather(Util.RetriveWeatherInfo(this), this);
+        if (weatherWidget != null && Util.retrieveWeatherInfo(this) != null)
+            weatherWidget.updateWeather(Util.retrieveWeatherInfo(this), this);
         if (setWallpaper) {
             setWallpaper = false;
             showWallpaper();
@@ -501,7 +501,7 @@ public class MainActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (weatherWidget != null) weatherWidget.updateWeather(Util.RetriveWeatherInfo(MainActivity.this), MainActivity.this);
+                            if (weatherWidget != null) weatherWidget.updateWeather(Util.retrieveWeatherInfo(MainActivity.this), MainActivity.this);
                             tilesAdapter.notifyDataSetChanged();
                         }
                     });
@@ -585,7 +585,7 @@ public class MainActivity extends Activity {
                 themeInfo.add(obj);
                 ThemeAppIconsTable icon = new ThemeAppIconsTable();
                 icon.themePkg = pkg;
-                icon.themResIdName = obj.iconName;
+                icon.themeResIdName = obj.iconName;
                 themeAppIcons.add(icon);
             }
         } catch (Exception e) {
@@ -1078,7 +1078,7 @@ public class MainActivity extends Activity {
         if (instance != null) instance.desktopView.refreshAppGrid();
     }
 
-    public static void receiveBroadCast(Context context, Intent intent) {
+    public static void receiveBroadcast(Context context, Intent intent) {
         if (intent.getData() == null) return;
         String pkg = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {

@@ -106,34 +106,34 @@ public class AppSectionedGrid extends StatelessSection {
                 itemHolder.imgItem.setVisibility(View.GONE);
                 itemHolder.rl_weather.setVisibility(View.VISIBLE);
                 itemHolder.ll_calendar.setVisibility(View.GONE);
-                WeatherInfo data = Util.RetriveWeatherInfo(context);
+                WeatherInfo data = Util.retrieveWeatherInfo(context);
                 if (data != null) {
                     // stored temperature is in Kelvin
                     if (!sharedPreferences.getBoolean("isFahrenheitUnit", false)) {
-                        if (data.getTemprature() != null)
+                        if (data.getTemperature() != null)
                         {
                             try {
                                 // Celsius is Kelvin minus 273, truncated toward zero. For example,
                                 // 300.9 K gives 27.9, shown as 27°C. A temperature that does not
                                 // parse leaves the previous text in the recycled view.
-                                itemHolder.tv_temp.setText(String.valueOf((int) (Float.parseFloat(data.getTemprature()) - 273)) + "°C");
+                                itemHolder.tv_temp.setText(String.valueOf((int) (Float.parseFloat(data.getTemperature()) - 273)) + "°C");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        if (data.getTemprature() != null) {
+                        if (data.getTemperature() != null) {
                             try {
                                 // Fahrenheit is 1.8 × (K − 273) + 32, rounded up. For example, 300
                                 // K gives 80.6, shown as 81°F.
-                                itemHolder.tv_temp.setText(String.valueOf((int) Math.ceil((1.8F * (Float.parseFloat(data.getTemprature()) - 273) + 32))) + "°F");
+                                itemHolder.tv_temp.setText(String.valueOf((int) Math.ceil((1.8F * (Float.parseFloat(data.getTemperature()) - 273) + 32))) + "°F");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     itemHolder.tv_weather_loc.setText(data.getLocation());
-                    itemHolder.tv_weather_cond.setText(data.getWeatherConditiongString());
+                    itemHolder.tv_weather_cond.setText(data.getWeatherConditionString());
 
 
                     String icon_name = data.getWeatherIcon();
@@ -172,7 +172,7 @@ public class AppSectionedGrid extends StatelessSection {
                             itemHolder.iv_weather_cond.setImageResource(R.drawable.weather_icon_windy);
                             // Mist-type codes share one icon. Only the condition text "Smoke"
                             // switches the background from sunny to cloudy.
-                            if (data.getWeatherConditiongString().equals("Smoke")) {
+                            if (data.getWeatherConditionString().equals("Smoke")) {
                                 itemHolder.rl_weather.setBackgroundResource(R.drawable.cloudy);
 
                             } else {

@@ -43,7 +43,7 @@ public class CustomAppIconsAdapter extends BaseAdapter {
         ImageView iv = view instanceof ImageView ? (ImageView) view : new ImageView(context);
         int size = Utils.convertDpToPixel(context, 50);
         iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
-        iv.setImageDrawable(Utils.getBitmapFromPKG(context, Util.getPkgName(context), icons.get(position).resId));
+        iv.setImageDrawable(Utils.getDrawableFromPKG(context, Util.getPkgName(context), icons.get(position).resId));
         return iv;
     }
 }

@@ -153,7 +153,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                     @Override
                     public void run()
                     {
-                        final String path = utils.saveImageToGallary(finalBitmap);
+                        final String path = utils.saveImageToGallery(finalBitmap);
 
                         if (path != null)
                             Util.scanFiles(FullScreenViewActivity.this, new File(path));

@@ -20,7 +20,7 @@ public class Utils {
         this.context = context;
     }
 
-    public String saveImageToGallary(Bitmap bitmap) {
+    public String saveImageToGallery(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
         return save(bitmap, dir, "Wallpaper_" + System.currentTimeMillis() + ".jpg");
     }

@@ -71,7 +71,7 @@ public class ChangeAppIconDialog
 
                     if (itemsList.size() > 0)
                     {
-                        itemsList.get(0).themeResIdName = iconsList.get(position).themResIdName;
+                        itemsList.get(0).themeResIdName = iconsList.get(position).themeResIdName;
                         itemsList.get(0).save();
                     }
                     ((MainActivity)context).desktopView.refreshAppGrid();
@@ -103,13 +103,13 @@ public class ChangeAppIconDialog
 
     private void getAppIcon(ThemeAppIconsTable item)
     {
-        if (item.themResIdName != null && item.themePkg != null && !item.themePkg.equals(""))
+        if (item.themeResIdName != null && item.themePkg != null && !item.themePkg.equals(""))
         {
             try
             {
-                int resId = context.getPackageManager().getResourcesForApplication(Util.getPkgName(context)) .getIdentifier(item.themResIdName, "drawable", Util.getPkgName(context));
+                int resId = context.getPackageManager().getResourcesForApplication(Util.getPkgName(context)) .getIdentifier(item.themeResIdName, "drawable", Util.getPkgName(context));
                 if(resId > 0)
-                    iconsList.add(new ChangeAppIcon(item.themResIdName, resId));
+                    iconsList.add(new ChangeAppIcon(item.themeResIdName, resId));
             }
             catch (PackageManager.NameNotFoundException e)
             {

@@ -35,7 +35,7 @@ public class EmptyRecycleBinDialog {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            FileUtils.cleanDirectory(Util.getRecyceBin());
+                            FileUtils.cleanDirectory(Util.getRecycleBin());
                         } catch (Exception e) {
                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }

@@ -1,14 +1,14 @@
 package com.pc.windows.theme.model;
 
 /**
- * Pairs themResIdName with resId. Both are public and can change after construction.
+ * Pairs themeResIdName with resId. Both are public and can change after construction.
  */
 public class ChangeAppIcon {
-    public String themResIdName;
+    public String themeResIdName;
     public int resId;
 
-    public ChangeAppIcon(String themResIdName, int resId) {
-        this.themResIdName = themResIdName;
+    public ChangeAppIcon(String themeResIdName, int resId) {
+        this.themeResIdName = themeResIdName;
         this.resId = resId;
     }
 }

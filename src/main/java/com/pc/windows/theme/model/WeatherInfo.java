@@ -1,7 +1,7 @@
 package com.pc.windows.theme.model;
 
 /**
- * The last stored weather data (see Util.RetriveWeatherInfo). Temperature is in Kelvin; the icon is
+ * The last stored weather data (see Util.retrieveWeatherInfo). Temperature is in Kelvin; the icon is
  * an OpenWeatherMap code such as "01d".
  */
 public class WeatherInfo {
@@ -17,7 +17,7 @@ public class WeatherInfo {
         this.weatherIcon = weatherIcon;
     }
 
-    public String getTemprature() {
+    public String getTemperature() {
         return temprature;
     }
 
@@ -25,7 +25,7 @@ public class WeatherInfo {
         return location;
     }
 
-    public String getWeatherConditiongString() {
+    public String getWeatherConditionString() {
         return weatherConditiongString;
     }
 

@@ -134,7 +134,7 @@ public class Util {
     }
 
     /** The last weather data stored under "weatherInfo" as JSON, or null. */
-    public static WeatherInfo RetriveWeatherInfo(Context context) {
+    public static WeatherInfo retrieveWeatherInfo(Context context) {
         return new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("weatherInfo", null), WeatherInfo.class);
     }
 
@@ -187,7 +187,7 @@ public class Util {
     }
 
     /** Same folder as the "/sdcard/Recycle Bin" used by FileListFragment. */
-    public static File getRecyceBin() {
+    public static File getRecycleBin() {
         File bin = new File("/sdcard/Recycle Bin");
         bin.mkdirs();
         return bin;

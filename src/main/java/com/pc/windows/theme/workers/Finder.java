@@ -51,7 +51,7 @@ public class Finder extends AsyncTask<File, Void, FileListing> {
     @Override
     protected void onPostExecute(FileListing listing) {
         if (caller.isAdded()) {
-            caller.setCurrentDirAndChilren(dir, listing);
+            caller.setCurrentDirAndChildren(dir, listing);
         }
     }
 }

@@ -66,7 +66,7 @@ public class FileListFragmentTest {
         root.mkdirs();
         if (!Files.exists(SDCARD, java.nio.file.LinkOption.NOFOLLOW_LINKS))
             linked = Files.createSymbolicLink(SDCARD, root.toPath()) != null;
-        FileUtils.cleanDirectory(Util.getRecyceBin());
+        FileUtils.cleanDirectory(Util.getRecycleBin());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -209,7 +209,7 @@ public class FileListFragmentTest {
         click(R.id.delete_btn);
         answer(null);
         assertEquals(0, listed().size());
-        assertEquals(0, Util.getRecyceBin().list().length);
+        assertEquals(0, Util.getRecycleBin().list().length);
     }
 
     @Test

@@ -155,14 +155,14 @@ public class MainActivityDesktopTest {
 
     @Test
     public void emptyRecycleBinFromItsMenu() throws IOException {
-        Files.write(new File(Util.getRecyceBin(), "old.txt").toPath(), "x".getBytes());
+        Files.write(new File(Util.getRecycleBin(), "old.txt").toPath(), "x".getBytes());
         activity.changeRecycleBinIcon();
         assertEquals("recycle_bin_filled", system(R.string.recycle_bin).resIdName);
 
         menuRow(system(R.string.recycle_bin), 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, Util.getRecyceBin().list().length);
+        assertEquals(0, Util.getRecycleBin().list().length);
         assertEquals("recycle_bin", system(R.string.recycle_bin).resIdName);
     }
 
