@@ -92,9 +92,9 @@ public class DesktopView extends FrameLayout {
         DisplayMetrics m = getResources().getDisplayMetrics();
         int bar = Utils.convertDpToPixel(getContext(), 40);
         cell = Utils.convertDpToPixel(getContext(), 80 - 5 * Prefs.getGridPos(getContext()));
-        int s = Math.min(m.widthPixels, m.heightPixels), l = Math.max(m.widthPixels, m.heightPixels);
-        rows = Math.max(1, ((isLandscape() ? s : l) - bar) / cell);
-        return Math.max(1, Math.min((s / cell) * ((l - bar) / cell), (l / cell) * ((s - bar) / cell)));
+        int shortSide = Math.min(m.widthPixels, m.heightPixels), longSide = Math.max(m.widthPixels, m.heightPixels);
+        rows = Math.max(1, ((isLandscape() ? shortSide : longSide) - bar) / cell);
+        return Math.max(1, Math.min((shortSide / cell) * ((longSide - bar) / cell), (longSide / cell) * ((shortSide - bar) / cell)));
     }
 
     public void refreshAppGrid() {

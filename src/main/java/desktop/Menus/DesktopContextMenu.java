@@ -258,7 +258,7 @@ public class DesktopContextMenu implements View.OnClickListener {
      * the transition.
      */
     private void lockScreen() {
-        ((Context)context).startActivity(new Intent(context, LiveWallpaperActivity.class).putExtra("fetchString","AppLockScreen"));
+        context.startActivity(new Intent(context, LiveWallpaperActivity.class).putExtra("fetchString","AppLockScreen"));
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 

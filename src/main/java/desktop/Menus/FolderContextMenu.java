@@ -112,7 +112,7 @@ public class FolderContextMenu implements View.OnClickListener {
                     removeItem();
                     break;
                 case 3:
-                    chageIcon();
+                    changeIcon();
                     break;
             }
         }
@@ -157,7 +157,7 @@ public class FolderContextMenu implements View.OnClickListener {
     /**
      * The context must be a MainActivity, which shows the icon picker for this item.
      */
-    private void chageIcon() {
+    private void changeIcon() {
         ((MainActivity) context).changeFolderIconDialog(viewItem);
     }
 

@@ -179,8 +179,8 @@ public class SystemContextMenu implements View.OnClickListener {
     private void emptyRecycleBin() {
         // listFiles returns null when the path is not a readable directory. Both null and an empty
         // array lead to the "already empty" toast.
-        File file[] = Util.getRecycleBin().listFiles();
-        if (file != null && file.length > 0) {
+        File files[] = Util.getRecycleBin().listFiles();
+        if (files != null && files.length > 0) {
             new EmptyRecycleBinDialog(context, desktopView).showDialog();
         }
         else {

@@ -20,9 +20,9 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
     private OnImageLoad mOnImageLoad;
 
     @Override
-    protected Bitmap doInBackground(String... urls) {
+    protected Bitmap doInBackground(String... paths) {
         // Only the first path is used. Extra arguments are ignored.
-        return getImage(urls[0]);
+        return getImage(paths[0]);
     }
 
     public void setContext(Context mContext, OnImageLoad onImageLoad) {
@@ -37,13 +37,13 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
     }
 
     private Bitmap getImage(String path){
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try (InputStream in = mContext.getAssets().open(path)) {
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch (IOException e) {
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 }

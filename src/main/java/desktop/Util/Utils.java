@@ -73,7 +73,7 @@ public class Utils {
 		        DisplayMetrics metrics = r.getDisplayMetrics();
 		        // densityDpi / 160 is the dp-to-px scale, and the result is truncated toward zero.
 		        // Example: densityDpi 420 and 35dp give 2.625 * 35 = 91.875, so 91 px.
-		        int pixel = (int) (((float)(metrics.densityDpi/160.0f) * dp));
+		        int pixel = (int) ((metrics.densityDpi/160.0f) * dp);
 		        return pixel;
 	    }
 
@@ -231,11 +231,11 @@ public class Utils {
 	 /**
 	  * Returns null when the package's resources cannot be loaded or resId is not found in them.
 	  */
-	 public static Drawable getDrawableFromPKG(Context mcontext, String pkg, int resId)
+	 public static Drawable getDrawableFromPKG(Context context, String pkg, int resId)
 	    {
 	        Drawable icon = null;
 
-	        PackageManager pm=mcontext.getPackageManager();
+	        PackageManager pm=context.getPackageManager();
 	        try {
 				Resources resources = pm.getResourcesForApplication(pkg);
 				if(resources!=null)
@@ -268,34 +268,34 @@ public class Utils {
 	 * first empty slot takes the item and keeps its own position. With neither, nothing is
 	 * written.
 	 */
-	public static void addUpdateAdItem(ViewItem viewItems, String parent_folder)
+	public static void addUpdateAdItem(ViewItem viewItem, String parent_folder)
 	  {
 		  List<ViewItemDB> v= ViewItemDB.getAdsItem(parent_folder);
 		  if(v.size()>0)
 		  {
-				v.get(0).xP=viewItems.xP;
-				v.get(0).xL=viewItems.xL;
-				v.get(0).yP=viewItems.yP;
-				v.get(0).yL=viewItems.yL;
+				v.get(0).xP=viewItem.xP;
+				v.get(0).xL=viewItem.xL;
+				v.get(0).yP=viewItem.yP;
+				v.get(0).yL=viewItem.yL;
 
-				v.get(0).pkg=viewItems.pkg ;
-				v.get(0).label=viewItems.label ;
-				v.get(0).type=viewItems.type ;
-				v.get(0).useMask=viewItems.useMask ;
-				v.get(0).widgetId=viewItems.widgetId ;
-				v.get(0).parentFolder=viewItems.parentFolder;
-				v.get(0).useTheme=viewItems.useTheme ;
-				v.get(0).themePackage=viewItems.themePackage ;
-				v.get(0).themeResIdName=viewItems.themeResIdName ;
+				v.get(0).pkg=viewItem.pkg ;
+				v.get(0).label=viewItem.label ;
+				v.get(0).type=viewItem.type ;
+				v.get(0).useMask=viewItem.useMask ;
+				v.get(0).widgetId=viewItem.widgetId ;
+				v.get(0).parentFolder=viewItem.parentFolder;
+				v.get(0).useTheme=viewItem.useTheme ;
+				v.get(0).themePackage=viewItem.themePackage ;
+				v.get(0).themeResIdName=viewItem.themeResIdName ;
 
-				v.get(0).url=viewItems.url ;
-				v.get(0).resIdName=viewItems.resIdName ;
-				v.get(0).time=viewItems.time ;
-				v.get(0).infoName=viewItems.infoName ;
-				v.get(0).noti_count=viewItems.noti_count ;
-				v.get(0).folderIconIndex=viewItems.folderIconIndex ;
-				v.get(0).isHidden=viewItems.isHidden ;
-				v.get(0).isSystemWidget=viewItems.isSystemWidget ;
+				v.get(0).url=viewItem.url ;
+				v.get(0).resIdName=viewItem.resIdName ;
+				v.get(0).time=viewItem.time ;
+				v.get(0).infoName=viewItem.infoName ;
+				v.get(0).noti_count=viewItem.noti_count ;
+				v.get(0).folderIconIndex=viewItem.folderIconIndex ;
+				v.get(0).isHidden=viewItem.isHidden ;
+				v.get(0).isSystemWidget=viewItem.isSystemWidget ;
 				v.get(0).save();
 		  }
 		  else
@@ -303,24 +303,24 @@ public class Utils {
 			  List<ViewItemDB> viewItemDbList= ViewItemDB.getEmptySlots(parent_folder);
 			  if(viewItemDbList.size()>0)
 			  {
-				  viewItemDbList.get(0).pkg=viewItems.pkg ;
-				  viewItemDbList.get(0).label=viewItems.label ;
-				  viewItemDbList.get(0).type=viewItems.type ;
-				  viewItemDbList.get(0).useMask=viewItems.useMask ;
-				  viewItemDbList.get(0).widgetId=viewItems.widgetId ;
-				  viewItemDbList.get(0).parentFolder=viewItems.parentFolder;
-				  viewItemDbList.get(0).useTheme=viewItems.useTheme ;
-				  viewItemDbList.get(0).themePackage=viewItems.themePackage ;
-				  viewItemDbList.get(0).themeResIdName=viewItems.themeResIdName ;
+				  viewItemDbList.get(0).pkg=viewItem.pkg ;
+				  viewItemDbList.get(0).label=viewItem.label ;
+				  viewItemDbList.get(0).type=viewItem.type ;
+				  viewItemDbList.get(0).useMask=viewItem.useMask ;
+				  viewItemDbList.get(0).widgetId=viewItem.widgetId ;
+				  viewItemDbList.get(0).parentFolder=viewItem.parentFolder;
+				  viewItemDbList.get(0).useTheme=viewItem.useTheme ;
+				  viewItemDbList.get(0).themePackage=viewItem.themePackage ;
+				  viewItemDbList.get(0).themeResIdName=viewItem.themeResIdName ;
 
-				  viewItemDbList.get(0).url=viewItems.url ;
-				  viewItemDbList.get(0).resIdName=viewItems.resIdName ;
-				  viewItemDbList.get(0).time=viewItems.time ;
-				  viewItemDbList.get(0).infoName=viewItems.infoName ;
-				  viewItemDbList.get(0).noti_count=viewItems.noti_count ;
-				  viewItemDbList.get(0).folderIconIndex=viewItems.folderIconIndex ;
-				  viewItemDbList.get(0).isHidden=viewItems.isHidden ;
-				  viewItemDbList.get(0).isSystemWidget=viewItems.isSystemWidget ;
+				  viewItemDbList.get(0).url=viewItem.url ;
+				  viewItemDbList.get(0).resIdName=viewItem.resIdName ;
+				  viewItemDbList.get(0).time=viewItem.time ;
+				  viewItemDbList.get(0).infoName=viewItem.infoName ;
+				  viewItemDbList.get(0).noti_count=viewItem.noti_count ;
+				  viewItemDbList.get(0).folderIconIndex=viewItem.folderIconIndex ;
+				  viewItemDbList.get(0).isHidden=viewItem.isHidden ;
+				  viewItemDbList.get(0).isSystemWidget=viewItem.isSystemWidget ;
 				  viewItemDbList.get(0).save();
 			  }
 		  }
@@ -335,8 +335,8 @@ public class Utils {
     public static void saveData(ArrayList<ViewItem> viewItems,boolean isLandScape,int totalGridSize)
     {
 
-	  List<ViewItemDB> tempViewItem=ViewItemDB.getGridData("Desktop", "ASC", totalGridSize);
-	  if(tempViewItem.size() == 0)
+	  List<ViewItemDB> desktopRows=ViewItemDB.getGridData("Desktop", "ASC", totalGridSize);
+	  if(desktopRows.size() == 0)
 	  {
 		  for(int i=0; i<viewItems.size();i++)
 		  {
@@ -374,39 +374,39 @@ public class Utils {
     }
 
 
-	private static void saveSingleItem(ViewItem viewItems)
+	private static void saveSingleItem(ViewItem viewItem)
     {
 		ViewItemDB v = new ViewItemDB();
 
-    	v.xL=viewItems.xL;
-    	v.yL=viewItems.yL;
+    	v.xL=viewItem.xL;
+    	v.yL=viewItem.yL;
 
-    	v.xP=viewItems.xP;
-    	v.yP=viewItems.yP;
+    	v.xP=viewItem.xP;
+    	v.yP=viewItem.yP;
 
-    	v.pkg=viewItems.pkg;
-    	v.label=viewItems.label;
-    	v.type=viewItems.type;
-    	v.useMask=viewItems.useMask;
-    	v.widgetId=viewItems.widgetId;
-    	v.parentFolder=viewItems.parentFolder;
-    	v.useTheme=viewItems.useTheme;
-    	v.themePackage=viewItems.themePackage;
-    	v.themeResIdName=viewItems.themeResIdName;
+    	v.pkg=viewItem.pkg;
+    	v.label=viewItem.label;
+    	v.type=viewItem.type;
+    	v.useMask=viewItem.useMask;
+    	v.widgetId=viewItem.widgetId;
+    	v.parentFolder=viewItem.parentFolder;
+    	v.useTheme=viewItem.useTheme;
+    	v.themePackage=viewItem.themePackage;
+    	v.themeResIdName=viewItem.themeResIdName;
 
-    	v.url=viewItems.url;
-    	v.resIdName=viewItems.resIdName;
-    	v.time=viewItems.time;
-    	v.infoName=viewItems.infoName;
-    	v.noti_count=viewItems.noti_count;
-    	v.folderIconIndex=viewItems.folderIconIndex;
-    	v.isHidden=viewItems.isHidden;
-    	v.isSystemWidget=viewItems.isSystemWidget;
+    	v.url=viewItem.url;
+    	v.resIdName=viewItem.resIdName;
+    	v.time=viewItem.time;
+    	v.infoName=viewItem.infoName;
+    	v.noti_count=viewItem.noti_count;
+    	v.folderIconIndex=viewItem.folderIconIndex;
+    	v.isHidden=viewItem.isHidden;
+    	v.isSystemWidget=viewItem.isSystemWidget;
     	// The row id from save() is written back into the caller's ViewItem. After saveData or
     	// saveWidgets, the passed objects carry their database ids.
     	long id=v.save();
 
-    	viewItems.mID=id;
+    	viewItem.mID=id;
 
     }
 
@@ -613,7 +613,7 @@ public class Utils {
     	v.save();
     }
 
-	public static boolean reNameFolder(String PreOldName)
+	public static boolean reNameFolder(String oldName)
 	{
 		return false;
 	}
@@ -630,7 +630,7 @@ public class Utils {
 		        }
 		        // Icons are square: width and height are equal whatever the drawable's aspect.
 		        // Example: at densityDpi 320, 35dp gives 70 px.
-		        int setSize = convertDpToPixel(context,35);
+		        int iconSize = convertDpToPixel(context,35);
 
 		        if(isShortcutIcon)
 		        {
@@ -638,15 +638,15 @@ public class Utils {
 		            // gives 35dp. Any other value also gives 45dp.
 		            switch(Prefs.getGridPos(context))
 		            {
-		                case 0: setSize = convertDpToPixel(context,45);break;
-		                case 1: setSize = convertDpToPixel(context,40);break;
-		                case 2: setSize = convertDpToPixel(context,35);break;
-		                default: setSize = convertDpToPixel(context,45);break;
+		                case 0: iconSize = convertDpToPixel(context,45);break;
+		                case 1: iconSize = convertDpToPixel(context,40);break;
+		                case 2: iconSize = convertDpToPixel(context,35);break;
+		                default: iconSize = convertDpToPixel(context,45);break;
 		            }
 		        }
 
 		        int w,h;
-		    	w=h=setSize;
+		    	w=h=iconSize;
 
 		        Bitmap bitmap;
 		                // A drawable reporting no intrinsic size, such as -1, gets a 1x1 bitmap

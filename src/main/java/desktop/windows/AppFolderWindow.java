@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class AppFolderWindow {
 	private View viewContainer;
 	private OnViewItemClickListener mOnViewClickListener;
-	private ArrayList<ViewItem> viewItem;
+	private ArrayList<ViewItem> viewItems;
 	private FolderView folderView;
 	private Context context;
 
-	public AppFolderWindow(Context ct, ArrayList<ViewItem> viewItem, String item_label, DesktopView desktopView) {
+	public AppFolderWindow(Context ct, ArrayList<ViewItem> viewItems, String folderLabel, DesktopView desktopView) {
 		context = ct;
-		this.viewItem = viewItem;
+		this.viewItems = viewItems;
 		viewContainer = LayoutInflater.from(ct).inflate(R.layout.apps_folder, null, false);
 		folderView = viewContainer.findViewById(R.id.folderView);
 		folderView.enableShadow=true;
@@ -45,7 +45,7 @@ public class AppFolderWindow {
 			}
 		});
 		TextView tv = viewContainer.findViewById(R.id.item_lable);
-		tv.setText(item_label);
+		tv.setText(folderLabel);
 
 		folderView.setOnViewClickListener(new OnViewItemClickListener() {
 			@Override
@@ -65,11 +65,11 @@ public class AppFolderWindow {
 
 	public void showMenu(int x, int y) {
 		// Items are laid out 100 ms after the call, while the container is shown at once. setViews
-		// returns the list that replaces viewItem.
+		// returns the list that replaces viewItems.
 		folderView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				viewItem = folderView.setViews(viewItem, Utils.convertDpToPixel(context, 80), Utils.convertDpToPixel(context, 30));
+				viewItems = folderView.setViews(viewItems, Utils.convertDpToPixel(context, 80), Utils.convertDpToPixel(context, 30));
 				folderView.invalidate();
 			}
 		}, 100);

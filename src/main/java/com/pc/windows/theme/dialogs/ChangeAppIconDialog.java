@@ -50,7 +50,7 @@ public class ChangeAppIconDialog
         iconsList = new ArrayList<>();
         for (int i = 0; i < ((MainActivity) context).themeAppIcons.size(); i++)
         {
-            getAppIcon(((MainActivity) context).themeAppIcons.get(i));
+            addAppIcon(((MainActivity) context).themeAppIcons.get(i));
         }
 
         CustomAppIconsAdapter adapter = new CustomAppIconsAdapter(context, iconsList);
@@ -101,7 +101,7 @@ public class ChangeAppIconDialog
         });
     }
 
-    private void getAppIcon(ThemeAppIconsTable item)
+    private void addAppIcon(ThemeAppIconsTable item)
     {
         if (item.themeResIdName != null && item.themePkg != null && !item.themePkg.equals(""))
         {

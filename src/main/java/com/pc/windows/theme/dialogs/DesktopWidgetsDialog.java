@@ -62,27 +62,27 @@ public class DesktopWidgetsDialog {
         {
             // Each matching id checks its box and records that the widget was present when the
             // dialog opened. Ids outside 10001–10005 are ignored.
-            if (desktopItems.get(i).widgetId == 10001)
+            if (desktopItems.get(i).widgetId == Utils.CLOCK_WIDGET_ID)
             {
                 cb_time_widget.setChecked(true);
                 isClockWidgetAlreadyAdded=true;
             }
-            else if(desktopItems.get(i).widgetId == 10002)
+            else if(desktopItems.get(i).widgetId == Utils.BATTERY_WIDGET_ID)
             {
                 cb_battery_widget.setChecked(true);
                 isBatteryWidgetAlreadyAdded=true;
             }
-            else if(desktopItems.get(i).widgetId == 10003)
+            else if(desktopItems.get(i).widgetId == Utils.STORAGE_WIDGET_ID)
             {
                 cb_storage_widget.setChecked(true);
                 isStorageWidgetAlreadyAdded=true;
             }
-            else if(desktopItems.get(i).widgetId == 10004)
+            else if(desktopItems.get(i).widgetId == Utils.WEATHER_WIDGET_ID)
             {
                 cb_weather_widget.setChecked(true);
                 isWeatherWidgetAlreadyAdded=true;
             }
-            else if(desktopItems.get(i).widgetId == 10005)
+            else if(desktopItems.get(i).widgetId == Utils.RAM_WIDGET_ID)
             {
                 cb_ram_widget.setChecked(true);
                 isRAMWidgetAlreadyAdded=true;
@@ -106,56 +106,56 @@ public class DesktopWidgetsDialog {
                         // does not remove anything.
                         if(cb_time_widget.isChecked()) {
                             if (!isClockWidgetAlreadyAdded)
-                                ((MainActivity) context).addWidgetViews(20,10001,false);
+                                ((MainActivity) context).addWidgetViews(Utils.WidgetsYPosition.CLOCK_WIDGET,Utils.CLOCK_WIDGET_ID,false);
                         }
                         else {
                             if (isClockWidgetAlreadyAdded)
-                                ViewItemDB.removeWidget(10001);
+                                ViewItemDB.removeWidget(Utils.CLOCK_WIDGET_ID);
                         }
 
                         if(cb_battery_widget.isChecked()) {
                             if (!isBatteryWidgetAlreadyAdded)
-                                ((MainActivity) context).addWidgetViews(156,10002,false);
+                                ((MainActivity) context).addWidgetViews(Utils.WidgetsYPosition.BATTERY_WIDGET,Utils.BATTERY_WIDGET_ID,false);
                         }
                         else {
                             // Besides the DB removal, MainActivity's reference to the battery,
                             // storage, weather or RAM widget is cleared. The clock has no such
                             // reference.
                             if (isBatteryWidgetAlreadyAdded) {
-                                ViewItemDB.removeWidget(10002);
+                                ViewItemDB.removeWidget(Utils.BATTERY_WIDGET_ID);
                                 ((MainActivity) context).batteryWidget=null;
                             }
                         }
 
                         if(cb_storage_widget.isChecked()) {
                             if (!isStorageWidgetAlreadyAdded)
-                                ((MainActivity) context).addWidgetViews(103,10003,false);
+                                ((MainActivity) context).addWidgetViews(Utils.WidgetsYPosition.STORAGE_WIDGET,Utils.STORAGE_WIDGET_ID,false);
                         }
                         else {
                             if (isStorageWidgetAlreadyAdded) {
-                                ViewItemDB.removeWidget(10003);
+                                ViewItemDB.removeWidget(Utils.STORAGE_WIDGET_ID);
                                 ((MainActivity) context).storageWidget=null;
                             }
                         }
 
                         if(cb_weather_widget.isChecked()) {
                             if (!isWeatherWidgetAlreadyAdded)
-                                ((MainActivity) context).addWidgetViews(219,10004,false);
+                                ((MainActivity) context).addWidgetViews(Utils.WidgetsYPosition.WEATHER_WIDGET,Utils.WEATHER_WIDGET_ID,false);
                         }
                         else {
                             if (isWeatherWidgetAlreadyAdded) {
-                                ViewItemDB.removeWidget(10004);
+                                ViewItemDB.removeWidget(Utils.WEATHER_WIDGET_ID);
                                 ((MainActivity) context).weatherWidget=null;
                             }
                         }
 
                         if(cb_ram_widget.isChecked()) {
                             if (!isRAMWidgetAlreadyAdded)
-                                ((MainActivity) context).addWidgetViews(282,10005,false);
+                                ((MainActivity) context).addWidgetViews(Utils.WidgetsYPosition.RAM_WIDGET,Utils.RAM_WIDGET_ID,false);
                         }
                         else {
                             if (isRAMWidgetAlreadyAdded) {
-                                ViewItemDB.removeWidget(10005);
+                                ViewItemDB.removeWidget(Utils.RAM_WIDGET_ID);
                                 ((MainActivity) context).ramWidget=null;
                             }
                         }

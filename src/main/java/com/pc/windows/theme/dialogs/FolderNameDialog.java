@@ -49,8 +49,8 @@ public class FolderNameDialog {
                 if (!et_folderName.getText().toString().isEmpty()) {
                     // A folder label must be unique within "Desktop". Any existing item with
                     // exactly this label rejects the name.
-                    List<ViewItemDB> folderItem = ViewItemDB.getItemByLabel(et_folderName.getText().toString(), "Desktop");
-                    if (folderItem.size() > 0) {
+                    List<ViewItemDB> existingItems = ViewItemDB.getItemByLabel(et_folderName.getText().toString(), "Desktop");
+                    if (existingItems.size() > 0) {
                         Toast.makeText(context, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -60,24 +60,24 @@ public class FolderNameDialog {
                         Toast.makeText(context, R.string.write_another_folder_name, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        ViewItem folderItem1 = new ViewItem();
-                        folderItem1.useMask = false;
-                        folderItem1.type = "AppFolderIcon";
+                        ViewItem folderItem = new ViewItem();
+                        folderItem.useMask = false;
+                        folderItem.type = "AppFolderIcon";
                         // A themed icon is used only when both the theme package and the theme
                         // folder resource name are known. Otherwise the built-in "filetype_dir"
                         // resource is used with no theme. resIdName is set in both branches.
                         if (Util.getPkgName(context) == null || Prefs.getThemeFolderName(context) == null) {
-                            folderItem1.resIdName = "filetype_dir";
-                            folderItem1.useTheme = false;
+                            folderItem.resIdName = "filetype_dir";
+                            folderItem.useTheme = false;
                         } else {
-                            folderItem1.themeResIdName = Prefs.getThemeFolderName(context);
-                            folderItem1.themePackage = Util.getPkgName(context);
-                            folderItem1.resIdName = "filetype_dir";
-                            folderItem1.useTheme = true;
+                            folderItem.themeResIdName = Prefs.getThemeFolderName(context);
+                            folderItem.themePackage = Util.getPkgName(context);
+                            folderItem.resIdName = "filetype_dir";
+                            folderItem.useTheme = true;
                         }
-                        folderItem1.label = et_folderName.getText().toString();
+                        folderItem.label = et_folderName.getText().toString();
                         ArrayList<ViewItem> viewItems = new ArrayList<>();
-                        viewItems.add(folderItem1);
+                        viewItems.add(folderItem);
                         // A false result is reported with the limit-reached message. The grid
                         // refresh and keyboard hide below still run.
                         if (!Utils.addItems(viewItems, "Desktop")) {

@@ -48,8 +48,8 @@ public class FolderRenameDialog {
                 if (!et_folderName.getText().toString().isEmpty()) {
                     // Entering the old name again also matches here, so it is rejected as a
                     // duplicate.
-                    List<ViewItemDB> folderItem = ViewItemDB.getItemByLabel(et_folderName.getText().toString(), "Desktop");
-                    if (folderItem.size() > 0) {
+                    List<ViewItemDB> existingItems = ViewItemDB.getItemByLabel(et_folderName.getText().toString(), "Desktop");
+                    if (existingItems.size() > 0) {
                         Toast.makeText(context, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -57,10 +57,10 @@ public class FolderRenameDialog {
                     if (prevFolderItem.size() > 0) {
                         // Children are re-pointed to the new name before the folder label changes.
                         // Each item is saved separately.
-                        List<ViewItemDB> viewItemDB = ViewItemDB.getAll(oldFolderName, "ASC");
-                        for (int i = 0; i < viewItemDB.size(); i++) {
-                            viewItemDB.get(i).parentFolder = et_folderName.getText().toString();
-                            viewItemDB.get(i).save();
+                        List<ViewItemDB> childItems = ViewItemDB.getAll(oldFolderName, "ASC");
+                        for (int i = 0; i < childItems.size(); i++) {
+                            childItems.get(i).parentFolder = et_folderName.getText().toString();
+                            childItems.get(i).save();
                         }
                         // If several items share the old label, only the first one is renamed.
                         prevFolderItem.get(0).label = et_folderName.getText().toString();

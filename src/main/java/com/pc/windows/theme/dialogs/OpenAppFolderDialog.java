@@ -21,9 +21,9 @@ public class OpenAppFolderDialog {
     private Activity context;
     private String folderName;
 
-    public OpenAppFolderDialog(Activity context, String fName) {
+    public OpenAppFolderDialog(Activity context, String folderName) {
         this.context = context;
-        folderName = fName;
+        this.folderName = folderName;
     }
 
     @SuppressLint("RestrictedApi")
