@@ -53,12 +53,12 @@ public class ColorsActivity extends Activity {
         });
 
         // Each grid cell comes from one entry of the colors string array, in array order.
-        String[] myResArray = getResources().
+        String[] colors = getResources().
                 getStringArray(R.array.colors);
 
         GridView gv_colors = (GridView) findViewById(R.id.gv_colors);
 
-        CustomColorAdapter adapter = new CustomColorAdapter(this, myResArray);
+        CustomColorAdapter adapter = new CustomColorAdapter(this, colors);
 
         gv_colors.setAdapter(adapter);
     }

@@ -82,8 +82,8 @@ public class DemoActivity extends Activity {
      * Adds the offset to the current page without bounds checks. For example, page 2 with +1
      * requests page 3.
      */
-    private int getItem(int i) {
-        return demo_view_pager.getCurrentItem() + i;
+    private int getItem(int offset) {
+        return demo_view_pager.getCurrentItem() + offset;
     }
 
     private void fetchResponse() {

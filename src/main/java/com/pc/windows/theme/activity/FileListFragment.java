@@ -131,7 +131,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     String pendingTask;
     SharedPreferences sharedPreferences;
     TextView tv_FTPServerLink;
-    boolean yy;
+    boolean lastConnected;
     boolean isFirstTime;
     boolean isMainDir;
     private boolean isPicker = false;
@@ -409,7 +409,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Listeners are wired in clickListners before initRootDir, since displayFileManagerLayout
+     * Listeners are wired in clickListeners before initRootDir, since displayFileManagerLayout
      * already sets views up from the arguments.
      */
     @SuppressLint("RestrictedApi")
@@ -482,7 +482,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        clickListners();
+        clickListeners();
         initRootDir(savedInstanceState);
         dao = new FilesPathDAO();
         List<FilesPathTable> list_path = dao.getAll();
@@ -526,7 +526,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     /**
      * Initialize view variables and add click listeners
      */
-    private void clickListners() {
+    private void clickListeners() {
         thisPcLayout = (LinearLayout) view.findViewById(R.id.this_pc);
         listViewLinearLayout = (LinearLayout) view.findViewById(R.id.listView_linear_layout);
         ftp_server_main_ll = (LinearLayout) view.findViewById(R.id.ftp_server_main_ll);
@@ -592,18 +592,18 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     private void addQuickListItems() {
 
         quickLinkArrayListItems = new ArrayList<QuickLinkDetail>();
-        QuickLinkDetail quickLinkItems = new QuickLinkDetail("", "Quick Access", mcontext.getResources().getDrawable(R.drawable.quick_acces));
-        quickLinkArrayListItems.add(quickLinkItems);
+        QuickLinkDetail quickAccessItem = new QuickLinkDetail("", "Quick Access", mcontext.getResources().getDrawable(R.drawable.quick_acces));
+        quickLinkArrayListItems.add(quickAccessItem);
 
         quickSubLinkItems = new ArrayList<SubLinkDetail>();
-        SubLinkDetail qSubItems = new SubLinkDetail("Desktop", mcontext.getResources().getDrawable(R.drawable.desktop));
-        quickSubLinkItems.add(qSubItems);
-        SubLinkDetail qSubItems1 = new SubLinkDetail("Downloads", mcontext.getResources().getDrawable(R.drawable.downloaad));
-        quickSubLinkItems.add(qSubItems1);
-        SubLinkDetail qSubItems2 = new SubLinkDetail("Documents", mcontext.getResources().getDrawable(R.drawable.documents));
-        quickSubLinkItems.add(qSubItems2);
-        SubLinkDetail qSubItems3 = new SubLinkDetail("Pictures", mcontext.getResources().getDrawable(R.drawable.picture));
-        quickSubLinkItems.add(qSubItems3);
+        SubLinkDetail desktopItem = new SubLinkDetail("Desktop", mcontext.getResources().getDrawable(R.drawable.desktop));
+        quickSubLinkItems.add(desktopItem);
+        SubLinkDetail downloadsItem = new SubLinkDetail("Downloads", mcontext.getResources().getDrawable(R.drawable.downloaad));
+        quickSubLinkItems.add(downloadsItem);
+        SubLinkDetail documentsItem = new SubLinkDetail("Documents", mcontext.getResources().getDrawable(R.drawable.documents));
+        quickSubLinkItems.add(documentsItem);
+        SubLinkDetail picturesItem = new SubLinkDetail("Pictures", mcontext.getResources().getDrawable(R.drawable.picture));
+        quickSubLinkItems.add(picturesItem);
     }
 
     /**
@@ -612,14 +612,14 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     private void addNetworkListItems() {
 
         networkArrayListItems = new ArrayList<NetworkDetail>();
-        NetworkDetail NetworkItems = new NetworkDetail("Network", mcontext.getResources().getDrawable(R.drawable.network));
-        networkArrayListItems.add(NetworkItems);
+        NetworkDetail networkItem = new NetworkDetail("Network", mcontext.getResources().getDrawable(R.drawable.network));
+        networkArrayListItems.add(networkItem);
 
         networkSubLinkItems = new ArrayList<SubLinkDetail>();
-        SubLinkDetail SubItems = new SubLinkDetail("FTP", mcontext.getResources().getDrawable(R.drawable.ftp));
-        networkSubLinkItems.add(SubItems);
-        SubLinkDetail SubItems1 = new SubLinkDetail("LAN", mcontext.getResources().getDrawable(R.drawable.lan));
-        networkSubLinkItems.add(SubItems1);
+        SubLinkDetail ftpItem = new SubLinkDetail("FTP", mcontext.getResources().getDrawable(R.drawable.ftp));
+        networkSubLinkItems.add(ftpItem);
+        SubLinkDetail lanItem = new SubLinkDetail("LAN", mcontext.getResources().getDrawable(R.drawable.lan));
+        networkSubLinkItems.add(lanItem);
     }
 
     /**
@@ -664,11 +664,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
      * Converts dp to pixels and rounds to nearest; e.g. 30 dp at density 2.75 gives 82.5 + 0.5,
      * cast to 83.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void quickLinkListView() {
@@ -677,7 +677,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         int width;
         DisplayMetrics metrics = new DisplayMetrics();
         mcontext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        width = (int) metrics.widthPixels;
+        width = metrics.widthPixels;
         // setIndicatorBoundsRelative exists from API 18 and follows layout direction; earlier
         // versions use absolute bounds. width - (width - x) equals x, so the indicator spans 2 dp
         // to 30 dp.
@@ -2010,10 +2010,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         if (storage_Files != null) {
             for (File f : storage_Files) {
                 Log.d("Files", "FileName:" + f.getAbsolutePath());
-                File file1 = new File(f.getAbsolutePath() + "/Android");
+                File androidDir = new File(f.getAbsolutePath() + "/Android");
                 // The break keeps the first match in listFiles order. sd_card_path is never
                 // cleared here, so an earlier value stays if no match is found.
-                if (file1.exists() && !f.getAbsolutePath().contains("sdcard0")) {
+                if (androidDir.exists() && !f.getAbsolutePath().contains("sdcard0")) {
                     isExist = true;
                     sd_card_path = f.getAbsolutePath();
                     break;
@@ -2203,10 +2203,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
      * Checks Connection
      */
     private synchronized boolean isConnected() {
-        // Also stores the result in yy.
+        // Also stores the result in lastConnected.
         boolean connect = ftpclient.mFTPClient.isConnected();
         Log.d(TAG, connect ? "con = true" : "con = false");
-        return yy = connect;
+        return lastConnected = connect;
     }
 
     private static class ViewHolder {
@@ -2290,17 +2290,17 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             }
             Content currentcont = rcontents.get(pos);
             ImageView image = (ImageView) itemView.findViewById(R.id.item_icon);
-            TextView maketext = (TextView) itemView.findViewById(R.id.item_txtName);
-            TextView conditiontext = (TextView) itemView.findViewById(R.id.item_txtsize);
+            TextView nameText = (TextView) itemView.findViewById(R.id.item_txtName);
+            TextView sizeText = (TextView) itemView.findViewById(R.id.item_txtsize);
 
             // LAN entries carry no size, so only the icon and name are set.
             if (isLanConnect) {
                 image.setImageResource(currentcont.getIconID());
-                maketext.setText(currentcont.getName());
+                nameText.setText(currentcont.getName());
             } else {
                 image.setImageResource(currentcont.getIconID());
-                maketext.setText(currentcont.getName());
-                conditiontext.setText(currentcont.getSize() + "");
+                nameText.setText(currentcont.getName());
+                sizeText.setText(currentcont.getSize() + "");
             }
 
             return itemView;
@@ -2341,12 +2341,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                                 lanOnItemClick(pos);
                             }
                         } else {
-                            boolean hm = isConnected();
+                            boolean connected = isConnected();
                             Content cur = rcontents.get(pos);
                             String cont = cur.getName();
                             String type = cur.getType();
                             Log.d(TAG, type + ": " + cont);
-                            if (hm) {
+                            if (connected) {
                                 // Outside LAN mode a dir entry opens that directory and a file
                                 // entry downloads it. Nothing happens when not connected.
                                 if (type.equals("dir")) {
@@ -2664,7 +2664,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                         type = "dir";
                         iconID = R.drawable.filetype_dir;
                     }
-                    Content content = new Content((int) id, con, type, (Long) size, (int) iconID);
+                    Content content = new Content(id, con, type, size, iconID);
                     fresh.add(content);
                     id++;
                 }
@@ -2808,14 +2808,14 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                     "/", mcontext);
 
             // The server's reply text is returned and shown as the toast.
-            String errorcode = ftpclient.mFTPClient.getReplyString();
-            Log.d(TAG, "Code: " + errorcode);
+            String reply = ftpclient.mFTPClient.getReplyString();
+            Log.d(TAG, "Code: " + reply);
             if (status) {
                 Log.d(TAG, "Upload success");
             } else {
                 Log.e(TAG, "Upload failed**");
             }
-            return errorcode;
+            return reply;
         }
 
         protected void onPostExecute(String result) {
@@ -2905,8 +2905,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
                 // lanOnItemClick and the dir click run ChangeDir first.
                 status = ftpclient.mFTPClient.retrieveFile(name, fos);
                 fos.close();
-                String error = ftpclient.mFTPClient.getReplyString();
-                System.out.println("Replay from server: " + error);
+                String reply = ftpclient.mFTPClient.getReplyString();
+                System.out.println("Replay from server: " + reply);
 
             } catch (IOException e) {
                 e.printStackTrace();

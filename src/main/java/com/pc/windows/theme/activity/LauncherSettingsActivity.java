@@ -136,7 +136,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         ToggleButton cb_blur_enabled = (ToggleButton) findViewById(R.id.cb_blur_enabled);
         // The blur row is only shown on API 19 and up, but the toggle's state and listener are
         // still wired below on every version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.ll_blur_enabled).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_blur_enabled).setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
 
         // On older versions nothing is changed here, so the row keeps the visibility given by the
         // layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.ll_notification_settings).setVisibility(View.VISIBLE);
         }
 

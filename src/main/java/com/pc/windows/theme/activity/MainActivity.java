@@ -579,8 +579,8 @@ public class MainActivity extends Activity {
         try {
             Resources res = getPackageManager().getResourcesForApplication(pkg);
             XmlResourceParser xml = res.getXml(res.getIdentifier("appfilter", "xml", pkg));
-            for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
-                if (e != XmlPullParser.START_TAG || !"item".equals(xml.getName())) continue;
+            for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                if (eventType != XmlPullParser.START_TAG || !"item".equals(xml.getName())) continue;
                 XMLParserObj obj = new XMLParserObj(xml.getAttributeValue(null, "component"), xml.getAttributeValue(null, "drawable"));
                 themeInfo.add(obj);
                 ThemeAppIconsTable icon = new ThemeAppIconsTable();
@@ -827,11 +827,11 @@ public class MainActivity extends Activity {
     private void loadTiles() {
         StringBuilder apps = new StringBuilder(), games = new StringBuilder();
         int n = 0;
-        for (Item i : appItems) {
-            if (i.isSection()) continue;
-            AppDetail a = (AppDetail) i;
+        for (Item item : appItems) {
+            if (item.isSection()) continue;
+            AppDetail a = (AppDetail) item;
             String line = a.label + "\t" + a.pkg + "\t" + a.info.name + "\n";
-            if (Build.VERSION.SDK_INT >= 26 && a.info.applicationInfo.category == ApplicationInfo.CATEGORY_GAME) games.append(line);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && a.info.applicationInfo.category == ApplicationInfo.CATEGORY_GAME) games.append(line);
             else if (n++ < 6) apps.append(line);
         }
         // The photos tile shows one of the camera's pictures.
@@ -851,9 +851,9 @@ public class MainActivity extends Activity {
     private void readTiles(String section, ArrayList<StartMenuApp> list, String defaults) {
         list.clear();
         for (String line : sharedPreferences.getString("tiles_" + section, defaults).split("\n")) {
-            String[] f = line.split("\t", -1);
-            if (f.length == 3)
-                list.add(new StartMenuApp(f[0], f[1], f[2], f[0].equals("camera") ? R.drawable.camera : f[0].equals("photos") ? R.drawable.gallery : -1, TILE_COLOR, section));
+            String[] fields = line.split("\t", -1);
+            if (fields.length == 3)
+                list.add(new StartMenuApp(fields[0], fields[1], fields[2], fields[0].equals("camera") ? R.drawable.camera : fields[0].equals("photos") ? R.drawable.gallery : -1, TILE_COLOR, section));
         }
     }
 
@@ -887,7 +887,7 @@ public class MainActivity extends Activity {
 
     private void chooseApp(final String section, final ArrayList<StartMenuApp> list, final int position) {
         final List<AppDetail> apps = new ArrayList<>();
-        for (Item i : appItems) if (!i.isSection()) apps.add((AppDetail) i);
+        for (Item item : appItems) if (!item.isSection()) apps.add((AppDetail) item);
         final Picasso picasso = new Picasso.Builder(this).addRequestHandler(new ChangeAppIconRequestHandler(this, apps)).build();
         ListView listView = new ListView(this);
         listView.setBackgroundColor(0xEE1F1F1F);

@@ -27,7 +27,7 @@ public class FolderCustomGridAdapter extends BaseAdapter {
      * instances.
      */
     private static LayoutInflater inflater = null;
-    private FileListFragment context;
+    private FileListFragment fragment;
     private ArrayList<Attributes> attributes;
     private LinearLayout ListViewlayout;
     private LinearLayout thisPcLayout;
@@ -35,15 +35,15 @@ public class FolderCustomGridAdapter extends BaseAdapter {
     private ImageView TitleBarImage;
     private TextView folderpath;
 
-    public FolderCustomGridAdapter(FileListFragment mcontext, ArrayList<Attributes> attributes, LinearLayout listViewlayout, LinearLayout pclayout, ImageView TitleBarImage,TextView folderpath, TextView TitleBarName) {
-        this.context = mcontext;
+    public FolderCustomGridAdapter(FileListFragment fragment, ArrayList<Attributes> attributes, LinearLayout listViewlayout, LinearLayout pclayout, ImageView TitleBarImage,TextView folderpath, TextView TitleBarName) {
+        this.fragment = fragment;
         this.attributes = attributes;
         this.ListViewlayout = listViewlayout;
         this.thisPcLayout = pclayout;
         this.TitleBarImage = TitleBarImage;
         this.folderpath = folderpath;
         this.TitleBarName = TitleBarName;
-        inflater = (LayoutInflater) context.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class FolderCustomGridAdapter extends BaseAdapter {
                         // are loaded into it.
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDownloadsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDownloadsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Downloads");
                         // Concatenating with "" turns the folder value into display text.
                         folderpath.setText("" + Util.getDownloadsFolder());
@@ -106,16 +106,16 @@ public class FolderCustomGridAdapter extends BaseAdapter {
                     case "Documents":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDocumentsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDocumentsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Documents");
                         folderpath.setText("" + Util.getDocumentsFolder());
                         break;
                     case "Pictures":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getPicturesFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getPicturesFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Pictures");
                         folderpath.setText("" + Util.getPicturesFolder());
                         break;
@@ -124,8 +124,8 @@ public class FolderCustomGridAdapter extends BaseAdapter {
                     case "Videos":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDcimFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDcimFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("DCIM");
                         folderpath.setText("" + Util.getDcimFolder());
                         break;

@@ -21,11 +21,11 @@ public class QuickLinkadapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<QuickLinkDetail> quickLinkItems;
 
-    public QuickLinkadapter(FileListFragment context, List<QuickLinkDetail> quickLinkitem) {
-        quickLinkItems = quickLinkitem;
+    public QuickLinkadapter(FileListFragment fragment, List<QuickLinkDetail> quickLinkItems) {
+        this.quickLinkItems = quickLinkItems;
         // The fragment must be attached when this runs, because getActivity is used to get the
         // inflater.
-        mInflater = context.getActivity().getLayoutInflater();
+        mInflater = fragment.getActivity().getLayoutInflater();
     }
 
     @Override

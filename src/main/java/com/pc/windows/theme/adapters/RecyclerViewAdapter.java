@@ -28,11 +28,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private int whichScreen;
     private Activity context;
-    private ArrayList<AppThemeOrLockScreen> appThems;
+    private ArrayList<AppThemeOrLockScreen> appThemes;
 
-    public RecyclerViewAdapter(Activity context, ArrayList<AppThemeOrLockScreen> appThems, int whichScreen) {
+    public RecyclerViewAdapter(Activity context, ArrayList<AppThemeOrLockScreen> appThemes, int whichScreen) {
         this.context = context;
-        this.appThems = appThems;
+        this.appThemes = appThemes;
         this.whichScreen = whichScreen;
     }
 
@@ -66,16 +66,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         if (whichScreen == 20 && position == 0){
             Picasso.with(context).load((String) null).placeholder(R.drawable.place_holder).into(holder.image);
         }else if (whichScreen == 20){
-            Picasso.with(context).load(appThems.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
+            Picasso.with(context).load(appThemes.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
         }else if (whichScreen == 24){
-            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
+            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThemes.get(position).image)).into(holder.image);
         }else if (whichScreen == 25){
-            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThems.get(position).image)).into(holder.image);
+            Picasso.with(context).load(context.getString(R.string.image_url_template).replace("append_image_name_here", appThemes.get(position).image)).into(holder.image);
         }else if (whichScreen == 26){
-            Picasso.with(context).load(appThems.get(position).image).into(holder.image);
+            Picasso.with(context).load(appThemes.get(position).image).into(holder.image);
         }
 
-        holder.name.setText(appThems.get(position).name);
+        holder.name.setText(appThemes.get(position).name);
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,15 +98,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     try {
                         // Items with a null pkg launch nothing, but they still clear the flag
                         // below.
-                        if (appThems.get(position).pkg != null){
-                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appThems.get(position).pkg);
+                        if (appThemes.get(position).pkg != null){
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appThemes.get(position).pkg);
                             // Any exception here, from the lookup, the copy or the start, opens
                             // the store page for pkg instead.
                             context.startActivity(new Intent(launchIntent));
                         }
 
                     }catch (Exception e){
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+appThems.get(position).pkg)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+appThemes.get(position).pkg)));
                     }
 
                     // Any click other than the reset clears the flag, so the next click on row 0
@@ -121,7 +121,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return appThems.size();
+        return appThemes.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{

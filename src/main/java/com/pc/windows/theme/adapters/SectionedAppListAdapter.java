@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class SectionedAppListAdapter extends ArrayAdapter<Item> {
 
     private Activity context;
-    private LayoutInflater vi;
+    private LayoutInflater inflater;
     private ArrayList<Item> items;
     private Picasso mPicasso;
     private Picasso.Builder builder;
@@ -38,7 +38,7 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
         super(context, 0, items);
         this.items = items;
         this.context = context;
-        vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // builder is always null here, so each adapter builds its own Picasso instance.
         if (builder == null) {
             builder = new Picasso.Builder(context);
@@ -55,21 +55,21 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
 
         View v = convertView;
         if (position < items.size()) {
-            final Item i = items.get(position);
-            if (i != null) {
+            final Item item = items.get(position);
+            if (item != null) {
                 // Section rows are cast to SectionItem. Every other non-null item is cast to
                 // AppDetail.
-                if (i.isSection()) {
+                if (item.isSection()) {
 
-                    final SectionItem si = (SectionItem) i;
+                    final SectionItem sectionItem = (SectionItem) item;
 
-                    v = vi.inflate(R.layout.apps_list_header, null);
+                    v = inflater.inflate(R.layout.apps_list_header, null);
                     // Headers take no long press. A tap on a header opens the start menu grid.
                     v.setOnLongClickListener(null);
                     v.setLongClickable(false);
 
                     TextView sectionView = v.findViewById(R.id.list_item_section_text);
-                    sectionView.setText(String.valueOf(si.getAlphabet()));
+                    sectionView.setText(String.valueOf(sectionItem.getAlphabet()));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -80,8 +80,8 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
 
                 } else {
 
-                    final AppDetail appDetail = (AppDetail) i;
-                    v = vi.inflate(R.layout.apps_list_item_entry, null);
+                    final AppDetail appDetail = (AppDetail) item;
+                    v = inflater.inflate(R.layout.apps_list_item_entry, null);
 
                     TextView tv_app_name = v.findViewById(R.id.tv_app_name);
                     ImageView iv_icon = v.findViewById(R.id.iv_icon);

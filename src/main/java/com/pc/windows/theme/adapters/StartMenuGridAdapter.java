@@ -27,9 +27,9 @@ public class StartMenuGridAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public StartMenuGridAdapter(Activity mainActivity, ArrayList<StartMenuGridItem> attributes) {
+    public StartMenuGridAdapter(Activity mainActivity, ArrayList<StartMenuGridItem> alphabets) {
         mContext = mainActivity;
-        alphabets = attributes;
+        this.alphabets = alphabets;
 
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

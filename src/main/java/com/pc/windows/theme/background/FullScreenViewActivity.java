@@ -147,13 +147,12 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 progress.setCancelable(false);
                 progress.show();
 
-                final Bitmap finalBitmap = bitmap;
                 Thread thread = new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        final String path = utils.saveImageToGallery(finalBitmap);
+                        final String path = utils.saveImageToGallery(bitmap);
 
                         if (path != null)
                             Util.scanFiles(FullScreenViewActivity.this, new File(path));
@@ -186,13 +185,12 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 progress.setCancelable(false);
                 progress.show();
 
-                final Bitmap finalBitmap1 = bitmap;
                 Thread thread1 = new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        final String path = utils.saveToPrivateDirectory(finalBitmap1, "ShareWallpaper.jpg");
+                        final String path = utils.saveToPrivateDirectory(bitmap, "ShareWallpaper.jpg");
 
                         runOnUiThread(new Runnable() {
                             @Override

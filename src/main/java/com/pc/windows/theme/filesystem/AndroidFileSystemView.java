@@ -95,14 +95,14 @@ public abstract class AndroidFileSystemView <T extends AndroidFile<X>,X> {
 	 */
 	public T getFile(final String file) {
 		T fileObj = null;
-		File fileObj2 = new File(file);
+		File requestedFile = new File(file);
 
-		if (fileObj2.isAbsolute()) {
-			if (!isInsideHome(fileObj2)) {
+		if (requestedFile.isAbsolute()) {
+			if (!isInsideHome(requestedFile)) {
 				// null means the path lies outside home or cannot be resolved.
 				return null;
 			}
-			fileObj = createFile(fileObj2);
+			fileObj = createFile(requestedFile);
 		} else {
 			String absPath = workingDir.getAbsolutePath() + File.separator
 					+ file;

@@ -22,10 +22,10 @@ public class StartMenuApp {
         this.sectionName = sectionName;
     }
 
-    public StartMenuApp( String name, String pkg,String imgeUrl,String sectionName) {
+    public StartMenuApp( String name, String pkg,String imageUrl,String sectionName) {
         this.name = name;
         this.pkg = pkg;
-        this.imageUrl = imgeUrl;
+        this.imageUrl = imageUrl;
         this.sectionName = sectionName;
     }
 }

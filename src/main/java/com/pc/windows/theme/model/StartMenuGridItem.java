@@ -1,16 +1,16 @@
 package com.pc.windows.theme.model;
 
 /**
- * Stores title as alphabet and po as position, and both are fixed after construction.
+ * Stores title as alphabet and the given position; both are fixed after construction.
  */
 public class StartMenuGridItem{
 
     private final String alphabet;
     private final int position;
 
-    public StartMenuGridItem(String title, int po) {
+    public StartMenuGridItem(String title, int position) {
         this.alphabet = title;
-        this.position = po;
+        this.position = position;
     }
 
     public String getAlphabet() {

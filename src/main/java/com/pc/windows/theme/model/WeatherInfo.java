@@ -10,10 +10,10 @@ public class WeatherInfo {
     private String weatherConditiongString;
     private String weatherIcon;
 
-    public WeatherInfo(String temprature, String location, String weatherConditiongString, String weatherIcon) {
-        this.temprature = temprature;
+    public WeatherInfo(String temperature, String location, String weatherConditionString, String weatherIcon) {
+        this.temprature = temperature;
         this.location = location;
-        this.weatherConditiongString = weatherConditiongString;
+        this.weatherConditiongString = weatherConditionString;
         this.weatherIcon = weatherIcon;
     }
 

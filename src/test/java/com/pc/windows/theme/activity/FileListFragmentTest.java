@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** File jobs of the explorer, opened by MainActivity as the desktop does. */
+/** File operations of the explorer, opened by MainActivity as the desktop does. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListFragmentTest {
     // The fragment moves deleted files to the fixed "/sdcard/Recycle Bin"; as on a device, /sdcard

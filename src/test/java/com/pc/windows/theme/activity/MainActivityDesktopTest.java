@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Desktop jobs, done through the desktop's own menus and dialogs. */
+/** Desktop actions, done through the desktop's own menus and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDesktopTest {
     // The Recycle Bin is the fixed "/sdcard/Recycle Bin": /sdcard is linked to the test's storage.
