@@ -51,7 +51,7 @@ public class Utils {
         public static final String APP_ICON = "AppIcon";
         public static final String APP_EMPTY = "AppEmpty";
         public static final String APP_FOLDER_ICON = "AppFolderIcon";
-        public static final String FILE_FOLDER_ICON_= "FileFolderIcon";
+        public static final String FILE_FOLDER_ICON = "FileFolderIcon";
         public static final String APP_AD_ICON = "AppAdIcon";
         public static final String APP_WIDGET = "AppWidget";
         public static final String SYSTEM_ICON = "SystemIcon";

@@ -27,7 +27,7 @@ public class LiveWallpaperActivity extends Activity {
     RecyclerView recyclerView;
     private RecyclerViewAdapter adapter;
     /**
-     * parseAppThemesResponse appends to this same list object and then notifies the adapter built
+     * parseResponse appends to this same list object and then notifies the adapter built
      * with it, so it must not be reassigned.
      */
     private ArrayList<AppThemeOrLockScreen> liveWallpapers = new ArrayList<>();
@@ -66,7 +66,7 @@ public class LiveWallpaperActivity extends Activity {
      * nothing. A null value or bad JSON throws inside the try, is logged, and leaves the list
      * unchanged. Items are appended, so each call adds to what is already there.
      */
-    void parseAppThemesResponse(String response, String fetchString) {
+    void parseResponse(String response, String fetchString) {
         Gson gson = new Gson();
         try {
             if (fetchString.equals("LiveWallpaper")) {

@@ -28,6 +28,6 @@ class LiveWallpaperCompleteListener implements OnCompleteListener<Void> {
         if (task.isSuccessful())
             config.activate();
         activity.pd_progressDialog.dismiss();
-        activity.parseAppThemesResponse(config.getString(fetchString), fetchString);
+        activity.parseResponse(config.getString(fetchString), fetchString);
     }
 }
